@@ -1,0 +1,16 @@
+/**
+ * Menu action that shows skill info for the game held by the wrapped SkillInfoAction.
+ */
+final class CallbackAction implements Action {
+
+    private final SkillInfoAction skillInfoAction;
+
+    CallbackAction(SkillInfoAction skillinfoaction) {
+        skillInfoAction = skillinfoaction;
+    }
+
+    public final void execute(Menu menu, GameState gamestate) {
+        menu.dirty = true;
+        GameState.showSkillInfo(skillInfoAction.game);
+    }
+}

@@ -1,0 +1,30 @@
+final class EnhanceFailAction implements Action {
+    private final EquipStrengthenAction owner;
+
+    EnhanceFailAction(EquipStrengthenAction owner) {
+        this.owner = owner;
+    }
+
+    public final void perform(Menu menu, GameState state) {
+        menu.dirty = true;
+        int delta;
+        GameState target = this.owner.state;
+
+        int goldCost = GameState.enhanceCost(target.enhanceItem, target.enhanceLevel);
+        int stoneCost = GameState.enhanceStoneCost(target.enhanceItem, target.enhanceLevel);
+        // Stone is item 700; both gold and stones must cover this level's cost before the enhance
+        // state is reset.
+        if (goldCost <= target.money && stoneCost <= target.countItem(700)) {
+            target.enhanceState = 0;
+            target.enhanceTimer = 0;
+            delta = 0;
+        } else {
+            delta = 1;
+        }
+
+        if (delta == 1) {
+            String[] messages = new String[]{"强化条件不满足，无法强化！", "返回"};
+            this.owner.state.showDialog(messages, 2, 0);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/**
+ * Item selection check action
+ */
+final class ItemUseAction implements Action {
+
+    private final GameState owner;
+
+
+    /**
+     * Creates new ItemUseAction.
+     *
+     * @param owner owning game state
+     */
+    ItemUseAction(GameState owner) {
+        this.owner = owner;
+    }
+
+    public final void perform(Menu m, GameState targetRef) {
+        int result;
+        m.dirty = true;
+        // A result of 1 means the selected item cannot be used.
+        if ((result = owner.useSelectedItem()) == 1) {
+            owner.showMessage(new String[]{"该物品不能被使用", "返回"}, 2, 0);
+        }
+    }
+}

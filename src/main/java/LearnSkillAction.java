@@ -1,0 +1,51 @@
+/**
+Action handler for resetting learned skills
+ */
+final class LearnSkillAction implements Action {
+
+    private final GameState game;
+
+    LearnSkillAction(GameState gamestate) {
+        game = gamestate;
+    }
+
+    @Override
+
+    public final void execute(Menu menu, GameState gamestate) {
+        menu.dirty = true;
+        GameState gs;
+        int tmp;
+
+        if ((gs = game).gold < 100000) {
+            tmp = 1;  // 金币不足
+        } else {
+            game.skillLevels = new int[NamedTables.skillGroups.length][];
+            for (int i = 0; i < game.skillLevels.length; i++) {
+                game.skillLevels[i] = new int[NamedTables.skillGroups[i].length];
+                for (int j = 0; j < game.skillLevels[i].length; j++) {
+                    game.skillLevels[i][j] = 0;
+                    // The first skill of the first four groups stays at level 1 after the reset.
+                    if (i < 4 && j == 0) {
+                        game.skillLevels[i][j] = 1;
+                    }
+                }
+            }
+            gs.players[gs.activeIndex].setSkillLevels(game.skillLevels);
+            // Free points are the level minus 1 minus the points still spent, so level 10 with
+            // none spent gives 9.
+            gs.players[gs.activeIndex].freePoints = gs.players[gs.activeIndex].level - 1 - gs.players[gs.activeIndex].spentPoints();
+            // Gold is taken only after the reset, so there is no change on failure.
+            gs.gold -= 100000;
+            tmp = 0;
+
+        }
+
+        if (tmp == 1) {
+            String message = "金币不足！";
+            game.showDialog(new String[]{message, "返回"}, 2, 0);
+        } else if (tmp == 0) {
+            String message = "遗忘技能成功！";
+            game.showDialog(new String[]{message, "返回"}, 2, 0);
+        }
+    }
+}

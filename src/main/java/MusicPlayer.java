@@ -1,0 +1,94 @@
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+/**
+MusicPlayer class
+ */
+public final class MusicPlayer {
+
+    private Player player;
+    /**
+     * Track 9 points to 7.mid again. Only tracks[0] is ever loaded.
+     */
+    private String[] tracks = {"/0.mid", "/1.mid", "/2.mid", "/3.mid", "/4.mid", "/5.mid", "/6.mid", "/7.mid", "/8.mid", "/7.mid", "/10.mid", "/11.mid", "/12.mid"};
+
+    /**
+     * Initialize a generic music player instance
+     */
+    public MusicPlayer() {
+    }
+
+    /**
+     * Starts looping playback; the first track is always used
+     *
+     * @param track ignored
+     */
+    public final void play(int track) {
+        // The player is created lazily and kept for reuse until stop() closes it.
+        if (player == null) {
+            player = loadPlayer(tracks[0]);
+        }
+        if (player != null) {
+            try {
+                // 100, 200 and 300 are the Player UNREALIZED, REALIZED and PREFETCHED states. A
+                // STARTED player (400) is left alone.
+                if (player.getState() == 100) {
+                    // State transition from UNREALIZED to REALIZED
+                    player.realize();
+                    // State transition from REALIZED to PREFETCHED
+                    player.prefetch();
+                    // Set the number of loops to infinite
+                    player.setLoopCount(-1);
+                    // State transition from PREFETCHED to STARTED
+                    player.start();
+                } else if (player.getState() == 200) {
+                    // State transition from REALIZED to PREFETCHED
+                    player.prefetch();
+                    // Set the number of loops to infinite
+                    player.setLoopCount(-1);
+                    // State transition from PREFETCHED to STARTED
+                    player.start();
+                } else if (player.getState() == 300) {
+                    // State transition from PREFETCHED to STARTED
+                    player.setLoopCount(-1);
+                    player.start();
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Stop the music player and clean up resources
+     */
+    public final void stop() {
+        if (player != null) { // Check if the player instance is initialized
+            // Closing moves the player to CLOSED (0); the reference is dropped only after that.
+            if (player.getState() != 0) {
+                player.close(); // Close the player
+            }
+            if (player.getState() == 0) {
+                player = null; // Remove the player reference
+            }
+        }
+    }
+
+    /**
+     * Loads the specified music track
+     *
+     * @param track the resource path of the track
+     * @return the loaded music instance, or null on failure
+     */
+    private Player loadPlayer(String track) {
+        Player player = null;
+        try {
+            // A missing resource or unsupported format is caught here and null is returned, so
+            // play() then does nothing.
+            player = Manager.createPlayer(getClass().getResourceAsStream(track), "audio/midi");
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        return player;
+    }
+}

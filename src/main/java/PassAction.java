@@ -1,0 +1,11 @@
+final class PassAction implements Action {
+    /**
+     * Does nothing except mark the menu dirty.
+     */
+    PassAction(GameState gameState) {
+    }
+
+    public final void perform(Menu menu, GameState state) {
+        menu.dirty = true;
+    }
+}

@@ -1,0 +1,41 @@
+/**
+ * Buys the selected shop item in a set quantity, taking gold only after the bag accepted it.
+ */
+final class PurchaseAction implements Action {
+
+    private final GameState game;
+    private final int quantity;
+
+    PurchaseAction(
+            GameState gamestate, int quantity) {
+        game = gamestate;
+        this.quantity = quantity;
+    }
+
+    public final void execute(Menu menu, GameState gamestate) {
+        menu.dirty = true;
+        int i = game.selectedSlot;
+        GameState gs = game;
+        int qty = quantity;
+        GameState state = game;
+        int addResult;
+        int result;
+        // Only the price of one unit is checked against gold, yet the quantity times the price is
+        // taken. With price 30, quantity 5 and gold 40 the check passes and gold ends at -110.
+        if (ItemTable.items[state.itemType(state.shopItems[i][0])][3] > gs.gold) {
+            result = 2;
+        } else if ((addResult = gs.addItem(gs.bag, gs.shopItems[i][0], qty, 0)) == -1) {
+            result = 1;
+        } else {
+            gs.gold -= qty * ItemTable.items[state.itemType(state.shopItems[i][0])][3];
+            result = 0;
+        }
+        if (result == 2) {
+            game.showDialog(new String[]{"\u91d1\u94b1\u4e0d\u8db3\uff0c\u65e0\u6cd5\u8d2d\u4e70", "\u8fd4\u56de"}, 2, 0);
+            return;
+        }
+        if (result == 1) {
+            game.showDialog(new String[]{"\u5305\u88f9\u5df2\u6ee1\uff0c\u65e0\u6cd5\u8d2d\u4e70", "\u8fd4\u56de"}, 2, 0);
+        }
+    }
+}

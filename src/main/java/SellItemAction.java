@@ -1,0 +1,45 @@
+/**
+Action handler for selling items
+ */
+final class SellItemAction implements Action {
+
+    private final GameState game;
+    private final int quantity;
+
+    /**
+     * Initializes a SellItemAction with given GameState and quantity
+     */
+    SellItemAction(GameState gamestate, int quantity) {
+        game = gamestate;
+        this.quantity = quantity;
+    }
+
+    /**
+     * Executes the sell item action
+     */
+    @Override
+    public final void execute(Menu menu, GameState gamestate) {
+        menu.dirty = true;
+        int selectedIndex = game.selectedSlot;
+        GameState g = game;
+        int sellAmount = quantity;
+        GameState gs;
+        gs = g;
+        int result;
+        // Selling fails if the quantity is more than the stack held.
+        if (sellAmount > gs.bag[selectedIndex][1]) {
+            result = 1;  // You don't have that much stuff!
+        } else {
+            // The price is read before removal, because removal can clear the slot.
+            int hasGold = ItemTable.items[gs.itemType(gs.bag[selectedIndex][0])][3];
+            gs.removeItem(gs.bag, selectedIndex, sellAmount);
+            // Integer division after multiplying, so 3 units at 15 give 4 gold.
+            gs.gold += (sellAmount * hasGold) / 10;
+            result = 0;  // Success
+        }
+        if (result == 1) {
+            String message = "您没有足够的物品出售！";
+            game.showDialog(new String[]{message, "返回"}, 2, 0);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+final class SetHotkeyAction implements Action {
+    private final GameState game;
+
+    SetHotkeyAction(GameState game2) {
+        this.game = game2;
+    }
+
+    public final void perform(Menu menu, GameState state) {
+        menu.dirty = true;
+        GameState game2 = this.game;
+        GameState game3 = game2;
+        // Only items whose info column 2 is 0 can go on a hotkey; the slot type then picks hotkey
+        // 0 or 1.
+        int typeIdx = GameState.typeIndex(game2.slotTable[game3.selectedSlot][0]);
+        boolean invalid = false;
+        if (ActionTable.itemInfo[typeIdx][2] != 0) {
+            invalid = true;
+        } else {
+            int slotType = ActionTable.itemInfo[typeIdx][1];
+            // Slot kinds other than 0 and 1 are ignored without any message.
+            switch (ActionTable.slotInfo[slotType][0]) {
+                case 0:
+                    game3.hotkeys[0][1] = game3.slotTable[game3.selectedSlot][0];
+                    break;
+                case 1:
+                    game3.hotkeys[1][1] = game3.slotTable[game3.selectedSlot][0];
+                    break;
+            }
+        }
+        if (invalid) {
+            this.game.showMessage(new String[]{"该物品不能设置快捷键", "返回"}, 2, 0);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+final class UnequipAction implements MenuAction {
+
+    private final GameState state;
+
+    UnequipAction(GameState state) {
+        this.state = state;
+    }
+
+    public final void execute(Menu menu, GameState game) {
+        menu.dirty = true;
+        int i;
+        // Unequipping needs one free bag slot; with none the slot stays equipped and only a dialog
+        // is shown.
+        if(GameState.freeSlots(state.bag) == 0)
+            i = 1;
+        else
+        {
+            state.addItem(state.bag, state.equipSlots[state.selectedSlot][0], 1, state.equipSlots[state.selectedSlot][2]);
+            // All three fields of the slot are set to -1, which marks it empty.
+            for(int j = 0; j < 3; j++)
+                state.equipSlots[state.selectedSlot][j] = -1;
+
+            state.pendingEquip = null;
+            // The player's stats are recomputed from the cleared slot table, so this must come
+            // after the reset above.
+            state.players[state.currentPlayer].unequip(state.equipSlots);
+            i = 0;
+        }
+        if(i == 1)
+        {
+            String options[] = (new String[] {
+                "\u5305\u88F9\u7A7A\u95F4\u4E0D\u8DB3", "\u8FD4\u56DE"
+            });
+            state.showDialog(options, 2, 0);
+            return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+/**
+ * Storage menu action
+ */
+final class WarehouseFullAction implements Action {
+
+    private final GameState owner;
+
+
+    /**
+     * Creates new WarehouseFullAction.
+     */
+    WarehouseFullAction(GameState owner) {
+        this.owner = owner;
+    }
+
+    public final void perform(Menu m, GameState targetRef) {
+        m.dirty = true;
+        // The third column of the action table for the selected item chooses between storing it
+        // and applying it.
+        switch (GameData.ACTION_TABLE[GameState.itemIndex(owner.inventory[owner.selectedIndex][0])][2]) {
+            case 1:
+                // A result of 1 from putInWarehouse means the warehouse is full.
+                if (GameState.putInWarehouse(owner, 1) == 1) {
+                    owner.showMessage(new String[]{"仓库已满", "返回"}, 2, 0);
+                }
+                break;
+            case 0:
+            case 2:
+            case 3:
+                GameState.applyItem(owner, 5, owner.inventory[owner.selectedIndex][1], 1, owner.inventory[owner.selectedIndex][1], "");
+        }
+    }
+}
