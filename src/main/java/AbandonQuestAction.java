@@ -6,14 +6,14 @@ final class AbandonQuestAction implements Action {
     }
 
     // 执行放弃任务动作
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
         GameState gs;
 
         // The quest index order is row, column, layer, matching questStates.
-        int area=game.mapLayer;
-        int level=game.mapCol;
-        int storyline=game.mapRow;
+        int area=game.taskIndex;
+        int level=game.taskNpc;
+        int storyline=game.taskMap;
         // 设置当前任务为非激活状态
         gs=game;
         gs.questStates[storyline][level][area][0]=0;
@@ -21,8 +21,8 @@ final class AbandonQuestAction implements Action {
         int btag;
         // The index is stepped back after each removal, so the element that shifts into place is
         // still checked.
-        for(int c=0;c<gs.trackedQuests.size() && c>=0;c++){
-            int[] t=(int[]) gs.trackedQuests.elementAt(c);
+        for(int c=0;c<gs.acceptedTasks.size() && c>=0;c++){
+            int[] t=(int[]) gs.acceptedTasks.elementAt(c);
             int[] o={storyline, level, area};
             btag=1;
             for (int j = 0; j < t.length; j++) {
@@ -32,17 +32,17 @@ final class AbandonQuestAction implements Action {
                 }
             }
             if (btag != 0) {
-                gs.trackedQuests.removeElementAt(c);
+                gs.acceptedTasks.removeElementAt(c);
                 c--;
             }
         }
         // The name is read after deactivation; only column 0 changed, so the quest id in column 1
         // is still valid.
-        int currentQuest = gs.questStates[gs.mapRow][gs.mapCol][gs.mapLayer][1];
+        int currentQuest = gs.questStates[gs.taskMap][gs.taskNpc][gs.taskIndex][1];
 
         gs.showDialog(
                 new String[]{
-                        new StringBuffer().append("您放弃了任务").append(QuestTable.questNames[currentQuest][0]).toString(),
+                        new StringBuffer().append("您放弃了任务").append(QuestTable.names[currentQuest][0]).toString(),
                         "返回"
                 },
                 2,

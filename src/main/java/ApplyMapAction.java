@@ -11,6 +11,6 @@ final class ApplyMapAction implements Action {
         menu.dirty = true;
         GameState game2 = this.game;
         // Applies the entry at index to the currently selected slot.
-        game2.applyMap(this.game.slotTable, this.game.selectedSlot, this.index);
+        game2.removeItem(this.game.bag, this.game.selectedSlot, this.index);
     }
 }

@@ -1,4 +1,4 @@
-final class BagFullCheckAction implements MenuAction {
+final class BagFullCheckAction implements Action {
 
     private final GameState state;
 
@@ -6,15 +6,15 @@ final class BagFullCheckAction implements MenuAction {
         this.state = state;
     }
 
-    public final void execute(Menu menu, GameState game) {
+    public final void perform(Menu menu, GameState game) {
         menu.dirty = true;
         // Column 2 of the type table chooses the path: 1 needs a bag check, 0, 2 and 3 apply the
         // item directly.
         int type = GameState.itemType(state.itemSlots[state.selectedSlot][0]);
-                switch(ItemTable.typeTable[type][2])
+                switch(ActionTable.itemInfo[type][2])
                 {
                 case 1:
-                    int bagFullResult = GameState.checkBagFull(state, 1);
+                    int bagFullResult = GameState.withdrawItem(state, 1);
                     // A result of 1 means the bag is full, and the action stops after the dialog.
                     if(bagFullResult == 1)
                     {
@@ -30,7 +30,7 @@ final class BagFullCheckAction implements MenuAction {
                 case 2:
                 case 3:
                     // Column 1 of the selected slot is passed twice.
-                    GameState.applyItem(state, 6, state.itemSlots[state.selectedSlot][1], 1, state.itemSlots[state.selectedSlot][1], "");
+                    GameState.showAmountPicker(state, 6, state.itemSlots[state.selectedSlot][1], 1, state.itemSlots[state.selectedSlot][1], "");
                     break;
                 }
     }

@@ -9,7 +9,7 @@ final class CallbackAction implements Action {
         skillInfoAction = skillinfoaction;
     }
 
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
         GameState.showSkillInfo(skillInfoAction.game);
     }

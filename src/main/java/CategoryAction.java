@@ -13,9 +13,9 @@ final class CategoryAction implements Action {
 	public final void perform(Menu menu, GameState g) {
 		// Only tabs 0, 3 and 4 have a submenu; other tabs just mark the menu handled.
 		if (game.tabIndex == 0) {
-			game.openMenu(game.mainItems);
+			game.openMenu(game.bag);
 		} else if (game.tabIndex == 3) {
-			game.openMenu(game.skillItems);
+			game.openMenu(game.skillLevels);
 		} else if (game.tabIndex == 4) {
 			game.openMenu(game.shopItems);
 		}

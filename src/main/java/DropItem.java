@@ -32,7 +32,7 @@ public final class DropItem implements ActionTable {
         dropItem.map = map2;
         // The image is looked up by the item's table entry; when it is out of range or missing the
         // drop stays without an image and is not drawn.
-        int imageIdx = itemInfo[GameState.typeIndex(type2)][5];
+        int imageIdx = itemInfo[GameState.itemType(type2)][5];
         if (!(map2.itemImages == null || imageIdx >= map2.itemImages.length || map2.itemImages[imageIdx] == null)) {
             dropItem.image = map2.itemImages[imageIdx];
         }
@@ -58,7 +58,7 @@ public final class DropItem implements ActionTable {
         for (int i = 0; i < items.size(); i++) {
             DropItem item = (DropItem) items.elementAt(i);
             // Hit test uses the screen position from the last update, with a 16x16 box.
-            if (entity.shape.overlapsRect(item.screenX, item.screenY, 16, 16)) {
+            if (entity.sprite.overlapsRect(item.screenX, item.screenY, 16, 16)) {
                 found.addElement(item);
             }
         }
@@ -110,7 +110,7 @@ public final class DropItem implements ActionTable {
                     }
                     // Checks the tile just below the item's 16-pixel-tall bottom; on contact it
                     // snaps to the tile row and stops moving.
-                    if (!map2.tileMap.isFree(item.originX / map2.tileMap.tileSize, (item.baseY + 16 + 1) / map2.tileMap.tileSize)) {
+                    if (!map2.tileMap.isPassable(item.originX / map2.tileMap.tileSize, (item.baseY + 16 + 1) / map2.tileMap.tileSize)) {
                         item.baseY = (item.baseY / map2.tileMap.tileSize) * map2.tileMap.tileSize;
                         item.state = 2;
                         break;

@@ -57,7 +57,7 @@ public final class DustEffect {
       this.curY = this.baseY + absY;
 
       // 只有位置改变时才更新
-      if (this.sprite.x != this.curX || this.sprite.y != this.curY) {
+      if (this.sprite.posX != this.curX || this.sprite.posY != this.curY) {
          this.sprite.setPosition(this.curX, this.curY);
       }
    }

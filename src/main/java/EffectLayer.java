@@ -65,15 +65,15 @@ public final class EffectLayer implements ActionTable,NamedTables{
                 g.setClip(0, 0, 555, 555);
                 DrawUtil.drawFontText(g, Fonts.smallFont, "技能冷却中！", 0xFF0000, eff[2] + dx, eff[3] + dy, Graphics.TOP | Graphics.LEFT);
             } else if (eff[0] == -9) {
-                // 学会新技能：显示"得到 技能名"
+                // 拾取物品：显示"得到 物品名"
                 g.setClip(0, 0, 555, 555);
-                // 通过技能ID获取技能名称
-				int ski=GameState.skillRow(eff[1]);
-				int row=ActionTable.skillSlots[ski][2];
-				int lin=ActionTable.skillSlots[ski][1];
+                // 通过物品ID获取物品名称
+				int ski=GameState.itemType(eff[1]);
+				int row=ActionTable.itemInfo[ski][2];
+				int lin=ActionTable.itemInfo[ski][1];
 
 
-                DrawUtil.drawOutlinedFontText(g,Fonts.smallFont,"得到"+ ActionTable.skillData[row][lin][0],0xFFFFFF,eff[2] + dx, eff[3] + dy, Graphics.TOP | Graphics.LEFT,0xFF0000);
+                DrawUtil.drawOutlinedFontText(g,Fonts.smallFont,"得到"+ ActionTable.names[row][lin][0],0xFFFFFF,eff[2] + dx, eff[3] + dy, Graphics.TOP | Graphics.LEFT,0xFF0000);
             }
         }
 
@@ -84,11 +84,11 @@ public final class EffectLayer implements ActionTable,NamedTables{
      * added only once while one is showing.
      */
     final void addEffect(int type, int value, Entity entity) {
-        int startX = entity.x;
-        int startY = entity.y - entity.height;
+        int startX = entity.posX;
+        int startY = entity.posY - entity.bodyHeight;
         // Random drift sets dirX only; numeric and many text types override the target below.
-        int targetX = entity.x + this.textHelper.randomInRange(-50, 50);
-        int targetY = entity.y - this.textHelper.randomInRange(50, 100);
+        int targetX = entity.posX + this.textHelper.randomInRange(-50, 50);
+        int targetY = entity.posY - this.textHelper.randomInRange(50, 100);
         int dirX = 1;
         boolean duplicate = false;
         if (targetX < startX) {
@@ -97,17 +97,17 @@ public final class EffectLayer implements ActionTable,NamedTables{
 
         if (type >= 0) {
             targetX = startX;
-            targetY = entity.y - entity.height - 50;
+            targetY = entity.posY - entity.bodyHeight - 50;
         } else if (type == -2) {
             // 等级提升：显示在角色上方
-            targetX = startX = entity.x - (Fonts.smallFont.stringWidth("等级提升") >> 1);
-            targetY = entity.y - entity.height - 100;
+            targetX = startX = entity.posX - (Fonts.smallFont.stringWidth("等级提升") >> 1);
+            targetY = entity.posY - entity.bodyHeight - 100;
         } else if (type == -3) {
             // 获得经验：水平居中
-            startX = entity.x - (Fonts.smallFont.stringWidth("获得" + value + "经验") >> 1);
+            startX = entity.posX - (Fonts.smallFont.stringWidth("获得" + value + "经验") >> 1);
         } else if (type == -4) {
             // 获得金币：水平居中
-            startX = entity.x - (Fonts.smallFont.stringWidth("获得" + value + "金币") >> 1);
+            startX = entity.posX - (Fonts.smallFont.stringWidth("获得" + value + "金币") >> 1);
         } else if (type == -5) {
             // 包裹已满：显示在头上，如果已有则不重复添加
             for(int i=0;i<effects.size();i++){
@@ -118,8 +118,8 @@ public final class EffectLayer implements ActionTable,NamedTables{
                 }
             }
             if(duplicate==false){
-            targetX = startX = entity.x - (Fonts.smallFont.stringWidth("包裹已满！") >> 1);
-            targetY = entity.y - entity.height - 100;
+            targetX = startX = entity.posX - (Fonts.smallFont.stringWidth("包裹已满！") >> 1);
+            targetY = entity.posY - entity.bodyHeight - 100;
             }
 
         } else if (type == -6) {
@@ -133,8 +133,8 @@ public final class EffectLayer implements ActionTable,NamedTables{
                 }
             }
             if(duplicate==false){
-            targetX = startX = entity.x - (Fonts.smallFont.stringWidth("魔法值不足！") >> 1);
-            targetY = entity.y - entity.height - 100;
+            targetX = startX = entity.posX - (Fonts.smallFont.stringWidth("魔法值不足！") >> 1);
+            targetY = entity.posY - entity.bodyHeight - 100;
             }
 
         } else if(type == -8) {
@@ -148,17 +148,17 @@ public final class EffectLayer implements ActionTable,NamedTables{
                 }
             }
             if(duplicate==false){
-            targetX = startX = entity.x - (Fonts.smallFont.stringWidth("技能冷却中！") >> 1);
-            targetY = entity.y - entity.height - 100;
+            targetX = startX = entity.posX - (Fonts.smallFont.stringWidth("技能冷却中！") >> 1);
+            targetY = entity.posY - entity.bodyHeight - 100;
             }
         }else if(type == -9) {
-            // 学会新技能：显示在角色上方
-            int ski=GameState.skillRow(value);
-				int row=ActionTable.skillSlots[ski][2];
-				int lin=ActionTable.skillSlots[ski][1];
+            // 拾取物品：显示在角色上方
+            int ski=GameState.itemType(value);
+				int row=ActionTable.itemInfo[ski][2];
+				int lin=ActionTable.itemInfo[ski][1];
 
-            targetX = startX = entity.x - (Fonts.smallFont.stringWidth("得到"+ ActionTable.skillData[row][lin][0]) >> 1);
-            targetY = entity.y - entity.height - 100;
+            targetX = startX = entity.posX - (Fonts.smallFont.stringWidth("得到"+ ActionTable.names[row][lin][0]) >> 1);
+            targetY = entity.posY - entity.bodyHeight - 100;
         }
 
         if (!duplicate) {

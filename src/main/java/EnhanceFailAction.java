@@ -10,11 +10,11 @@ final class EnhanceFailAction implements Action {
         int delta;
         GameState target = this.owner.state;
 
-        int goldCost = GameState.enhanceCost(target.enhanceItem, target.enhanceLevel);
-        int stoneCost = GameState.enhanceStoneCost(target.enhanceItem, target.enhanceLevel);
+        int goldCost = GameState.strengthenGoldCost(target.bag, target.selectedSlot);
+        int stoneCost = GameState.strengthenStoneCost(target.bag, target.selectedSlot);
         // Stone is item 700; both gold and stones must cover this level's cost before the enhance
         // state is reset.
-        if (goldCost <= target.money && stoneCost <= target.countItem(700)) {
+        if (goldCost <= target.gold && stoneCost <= target.countItem(700)) {
             target.enhanceState = 0;
             target.enhanceTimer = 0;
             delta = 0;

@@ -16,24 +16,24 @@ final class EnterDungeonAction implements Action {
     }
 
     @Override
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
         int tmp;
         // 执行进入副本的逻辑
-        if ((game.players[game.activeIndex].level < GameTables.dungeonRequirements[game.regionIndex][game.zoneIndex][game.stageIndex][1])) {
+        if ((game.players[game.currentPlayer].level < GameTables.dungeonRequirements[game.regionIndex][game.zoneIndex][game.stageIndex][1])) {
             tmp = 1;  // 等级不足
         } else {
-            game.dungeonX = GameTables.dungeonRequirements[game.regionIndex][game.zoneIndex][game.stageIndex][0];
-            game.dungeonY = 0;
-            // The state is set before enterScene, so the scene loads under state 14.
+            game.mapId = GameTables.dungeonRequirements[game.regionIndex][game.zoneIndex][game.stageIndex][0];
+            game.mapStep = 0;
+            // The state is set before loadMap, so the scene loads under state 14.
             game.setState(14, 0);
-            game.enterScene(3, 3, 2);
+            game.loadMap(3, 3, 2);
             tmp = 0;
         }
 
         if (tmp == 1) {
             // The message shows the same minimum level that failed the check.
-            String message = GameTables.dungeonNames[game.regionIndex][game.zoneIndex] + GameTables.stageNames[game.stageIndex] + "对于现在的你来说太过危险，还不适合进入这里，请修炼到" + GameTables.dungeonRequirements[game.regionIndex][game.zoneIndex][game.stageIndex][1] + "以上再来吧";
+            String message = GameTables.dungeonNames[game.regionIndex][game.zoneIndex] + GameTables.difficultyNames[game.stageIndex] + "对于现在的你来说太过危险，还不适合进入这里，请修炼到" + GameTables.dungeonRequirements[game.regionIndex][game.zoneIndex][game.stageIndex][1] + "以上再来吧";
             GameState.showDialog(game, new String[]{message, "返回"}, 2, 0);
         }
     }

@@ -23,13 +23,13 @@ final class EnterRealmAction implements Action {
                 // realmIndex is reset to 0 before the quest lookup, so that lookup always uses
                 // realm row 0 with subIndex holding the chosen realm.
                 this.game.realmIndex = 0;
-                this.game.questId = GameTables.realmQuests[this.game.realmIndex][this.game.stageIndex][this.game.subIndex][0];
-                this.game.questStep = 0;
-                this.game.setScene(14, 0);
-                this.game.openMenu(3, 3, 2);
+                this.game.mapId = GameTables.realmQuests[this.game.realmIndex][this.game.stageIndex][this.game.subIndex][0];
+                this.game.mapStep = 0;
+                this.game.setState(14, 0);
+                this.game.loadMap(3, 3, 2);
                 return;
             }
-            GameState.showMessage(this.game, new String[]{new StringBuffer().append(GameTables.realmNames[this.game.realmIndex]).append("对于现在的你来说太过危险，还不适合进入这里，请修炼到").append(GameTables.realmLevels[this.game.realmIndex]).append("级以上再来吧").toString(), "返回"}, 2, 0);
+            GameState.showDialog(this.game, new String[]{new StringBuffer().append(GameTables.realmNames[this.game.realmIndex]).append("对于现在的你来说太过危险，还不适合进入这里，请修炼到").append(GameTables.realmLevels[this.game.realmIndex]).append("级以上再来吧").toString(), "返回"}, 2, 0);
         } else {
             this.game.realmIndex = 0;
             // Beyond the named realms only realm 3 with unlockedRealm set does anything: it asks
@@ -37,10 +37,10 @@ final class EnterRealmAction implements Action {
             if (this.game.unlockedRealm && this.realm == 3) {
                 GameState game2 = this.game;
                 Action[] actions = new Action[]{new ResetStatsAction(game2), new CancelAction(game2)};
-                if (game2.confirmMenu == null) {
-                    game2.confirmMenu = new Menu();
+                if (game2.popupMenu == null) {
+                    game2.popupMenu = new Menu();
                 }
-                game2.confirmMenu.open(2, 0, new String[]{"是否确认进入幻镜之门，此地非常的危险，建议进入等级50级", "确定", "返回"}, actions, game2);
+                game2.popupMenu.show(2, 0, new String[]{"是否确认进入幻镜之门，此地非常的危险，建议进入等级50级", "确定", "返回"}, actions, game2);
             }
         }
     }

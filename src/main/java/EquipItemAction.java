@@ -10,7 +10,7 @@ final class EquipItemAction implements Action {
         game = gamestate;
     }
 
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
         GameState gs = game;
         int result;
@@ -18,17 +18,17 @@ final class EquipItemAction implements Action {
 
         // The short-circuit order matters: the slot bounds and a positive count are checked before
         // the bag is indexed. The assignment inside also reuses result as the item type.
-        if ((gs.selectionState != 0 || gs.selectedSlot < 0 || gs.selectedSlot >= gs.bag.length || gs.bag[gs.selectedSlot][1] <= 0) || (ItemTable.items[result = gs.itemType(gs.bag[gs.selectedSlot][0])][2] != 1)) {
+        if ((gs.selectionState != 0 || gs.selectedSlot < 0 || gs.selectedSlot >= gs.bag.length || gs.bag[gs.selectedSlot][1] <= 0) || (ActionTable.itemInfo[result = gs.itemType(gs.bag[gs.selectedSlot][0])][2] != 1)) {
             result = 2;
         } else {
-            k = ItemTable.items[result][1];
+            k = ActionTable.itemInfo[result][1];
             // The item row's column 1 picks the requirement row: level, strength, agility,
             // intellect and stamina, all minimums.
-            if (gs.players[gs.activeIndex].level < ItemTable.requirements[k][0]
-                    || gs.players[gs.activeIndex].strength < ItemTable.requirements[k][1]
-                    || gs.players[gs.activeIndex].agility < ItemTable.requirements[k][2]
-                    || gs.players[gs.activeIndex].intellect < ItemTable.requirements[k][3]
-                    || gs.players[gs.activeIndex].stamina < ItemTable.requirements[k][4]) {
+            if (gs.players[gs.currentPlayer].level < ActionTable.requirements[k][0]
+                    || gs.players[gs.currentPlayer].strength < ActionTable.requirements[k][1]
+                    || gs.players[gs.currentPlayer].agility < ActionTable.requirements[k][2]
+                    || gs.players[gs.currentPlayer].intellect < ActionTable.requirements[k][3]
+                    || gs.players[gs.currentPlayer].stamina < ActionTable.requirements[k][4]) {
                 result = 1;
             } else // What equipment piece is this item?
             {
@@ -88,7 +88,7 @@ final class EquipItemAction implements Action {
                     }
                     gs.pendingItem = null;
                     // The player's equipment is resynced only after the equipped array is final.
-                    gs.players[gs.activeIndex].setEquipment(gs.equipped);
+                    gs.players[gs.currentPlayer].setEquipment(gs.equipped);
                     result = 0;
                 }
             }

@@ -6,7 +6,7 @@ final class IdleAction3 implements Action {
     IdleAction3(GameState gamestate) {
     }
 
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
     }
 }

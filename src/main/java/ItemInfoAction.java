@@ -1,29 +1,29 @@
 final class ItemInfoAction implements Action {
-  private final Game state;
+  private final GameState state;
 
-  ItemInfoAction(Game state) {
+  ItemInfoAction(GameState state) {
     this.state = state;
   }
 
-  public final void execute(Menu menu, Game state) {
+  public final void perform(Menu menu, GameState state) {
     menu.dirty = true;
-    int type = Game.itemIndex(this.state.bagItems[this.state.selectedIndex][0]);
+    int type = GameState.itemType(this.state.bag[this.state.selectedSlot][0]);
     // Attribute column 3 divided by 10 is passed as the sell value; kind 1 items sell singly,
     // stackable kinds use the amount picker.
-    int level = ItemData.attributes[type][3] / 10;
-    int subType = ItemData.attributes[type][1];
-    String name = ItemData.names[ItemData.attributes[type][2]][subType][0];
+    int level = ActionTable.itemInfo[type][3] / 10;
+    int subType = ActionTable.itemInfo[type][1];
+    String name = ActionTable.names[ActionTable.itemInfo[type][2]][subType][0];
 
-    switch (ItemData.attributes[type][2]) {
+    switch (ActionTable.itemInfo[type][2]) {
       case 1:
-        if (this.state.bagItems[this.state.selectedIndex][2] > 0)
-          name = " +" + this.state.bagItems[this.state.selectedIndex][2] + name;
-        Game.confirmSell(this.state, 1, level, name);
+        if (this.state.bag[this.state.selectedSlot][2] > 0)
+          name = " +" + this.state.bag[this.state.selectedSlot][2] + name;
+        GameState.confirmSell(this.state, 1, level, name);
         break;
       case 0:
       case 2:
       case 3:
-        Game.showAmountPicker(this.state, 8, 1, 1, this.state.bagItems[this.state.selectedIndex][1], name);
+        GameState.showAmountPicker(this.state, 8, 1, 1, this.state.bag[this.state.selectedSlot][1], name);
     }
   }
 }

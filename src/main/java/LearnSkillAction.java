@@ -11,7 +11,7 @@ final class LearnSkillAction implements Action {
 
     @Override
 
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
         GameState gs;
         int tmp;
@@ -19,9 +19,9 @@ final class LearnSkillAction implements Action {
         if ((gs = game).gold < 100000) {
             tmp = 1;  // 金币不足
         } else {
-            game.skillLevels = new int[NamedTables.skillGroups.length][];
+            game.skillLevels = new int[NamedTables.skillNames.length][];
             for (int i = 0; i < game.skillLevels.length; i++) {
-                game.skillLevels[i] = new int[NamedTables.skillGroups[i].length];
+                game.skillLevels[i] = new int[NamedTables.skillNames[i].length];
                 for (int j = 0; j < game.skillLevels[i].length; j++) {
                     game.skillLevels[i][j] = 0;
                     // The first skill of the first four groups stays at level 1 after the reset.
@@ -30,10 +30,10 @@ final class LearnSkillAction implements Action {
                     }
                 }
             }
-            gs.players[gs.activeIndex].setSkillLevels(game.skillLevels);
+            gs.players[gs.currentPlayer].setSkillLevels(game.skillLevels);
             // Free points are the level minus 1 minus the points still spent, so level 10 with
             // none spent gives 9.
-            gs.players[gs.activeIndex].freePoints = gs.players[gs.activeIndex].level - 1 - gs.players[gs.activeIndex].spentPoints();
+            gs.players[gs.currentPlayer].skillPoints = gs.players[gs.currentPlayer].level - 1 - gs.players[gs.currentPlayer].spentPoints();
             // Gold is taken only after the reset, so there is no change on failure.
             gs.gold -= 100000;
             tmp = 0;

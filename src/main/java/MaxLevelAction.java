@@ -16,8 +16,8 @@ final class MaxLevelAction implements Action {
     public final void perform(Menu m, GameState targetRef) {
         m.dirty = true;
         //is maximum level reached
-        if (GameState.sumLevels(owner.levels) == (owner.levelCaps[3][0] * owner.levelCaps[3][1])) {
-            owner.showMessage(new String[]{"已经达到最大等级！", "返回"}, 2, 0);
+        if (GameState.countFilled(owner.itemSlots) == (owner.levelCaps[3][0] * owner.levelCaps[3][1])) {
+            owner.showDialog(new String[]{"已经达到最大等级！", "返回"}, 2, 0);
         } else {
             owner.upgrade();
         }

@@ -65,8 +65,8 @@ public final class Monster extends Entity {
             return false;
         }
         boolean collided = false;
-        for (int a = 0; a < shape.size() && !collided; a++) {
-            for (int b = 0; b < other.shape.size() && !collided; b++) {
+        for (int a = 0; a < sprite.size() && !collided; a++) {
+            for (int b = 0; b < other.sprite.size() && !collided; b++) {
                 boolean exists = false;
                 for (int k = 0; k < pairs.size(); k++) {
                     int[] pair = (int[]) pairs.elementAt(k);
@@ -75,7 +75,7 @@ public final class Monster extends Entity {
                         break;
                     }
                 }
-                if (!exists && shape.collidesAt(other.shape, a, b)) {
+                if (!exists && sprite.collidesAt(other.sprite, a, b)) {
                     collided = true;
                     int[] newPair = new int[]{id, other.id};
                     pairs.addElement(newPair);

@@ -1,5 +1,5 @@
 /**
- * Patrolling monster that moves between leftBound and rightBound, chases the player and attacks at
+ * Patrolling monster that moves between minX and maxX, chases the player and attacks at
  * random.
  */
 public class Monster2 extends Entity {
@@ -24,34 +24,34 @@ public class Monster2 extends Entity {
 
         // While a target is set it walks toward it. Once nextX comes within one speed step of the
         // target, the target snaps to nextX so the walk settles.
-        if (this.x < this.targetX) { // 当前x坐标小于目标x坐标
+        if (this.posX < this.targetX) { // 当前x坐标小于目标x坐标
 
             this.moveRight();
 
-            if (this.nextX >= this.targetX && this.nextX <= this.targetX + this.speed) {
+            if (this.nextX >= this.targetX && this.nextX <= this.targetX + this.stepX) {
                 this.targetX = this.nextX;
             }
 
-        } else if (this.x > this.targetX) {
+        } else if (this.posX > this.targetX) {
 
             this.moveLeft();
 
-            if (this.nextX >= this.targetX - this.speed && this.nextX <= this.targetX) {
+            if (this.nextX >= this.targetX - this.stepX && this.nextX <= this.targetX) {
                 this.targetX = this.nextX;
             }
 
-        } else if (this.random.randomInRange(0, 10000) < this.moveChance) { // 分配移动指令
+        } else if (this.drawUtil.randomInRange(0, 10000) < this.wanderChance) { // 分配移动指令
 
             int destination = -1;
 
             // A right destination is chosen only if there is more than one speed step of room. The
             // left pick, at a 50% chance, overrides it.
-            if (this.rightBound > this.x + this.speed) {
-                destination = this.random.randomInRange(this.x, this.rightBound);
+            if (this.maxX > this.posX + this.stepX) {
+                destination = this.drawUtil.randomInRange(this.posX, this.maxX);
             }
 
-            if (this.random.randomInRange(0, 100) < 50 && this.leftBound < this.x - this.speed) {
-                destination = this.random.randomInRange(this.leftBound, this.x);
+            if (this.drawUtil.randomInRange(0, 100) < 50 && this.minX < this.posX - this.stepX) {
+                destination = this.drawUtil.randomInRange(this.minX, this.posX);
             }
 
             if (destination != -1) {
@@ -65,32 +65,32 @@ public class Monster2 extends Entity {
 
 
         // 玩家靠近时，随机把目标点设在玩家附近
-        if (DrawUtil.abs(entity.x - this.x) <= this.attackRange && entity.y <= this.y && entity.y >= this.y - this.height && entity.x - this.sightRange >= this.leftBound
-                && entity.x + this.sightRange <= this.rightBound && this.random.randomInRange(0, 10000) < this.chaseChance) {// 跟踪玩家
-            this.targetX = this.random.randomInRange(entity.x - this.sightRange, entity.x + this.sightRange);
+        if (DrawUtil.abs(entity.posX - this.posX) <= this.sightRange && entity.posY <= this.posY && entity.posY >= this.posY - this.bodyHeight && entity.posX - this.reach >= this.minX
+                && entity.posX + this.reach <= this.maxX && this.drawUtil.randomInRange(0, 10000) < this.chaseChance) {// 跟踪玩家
+            this.targetX = this.drawUtil.randomInRange(entity.posX - this.reach, entity.posX + this.reach);
         }
 
         // 玩家在视野范围内时，转向玩家并随机发动攻击
-        if (entity.x >= this.x - this.sightRange && entity.x <= this.x + this.sightRange && entity.y - entity.height <= this.y
-                && entity.y >= this.attackMinY) {
+        if (entity.posX >= this.posX - this.reach && entity.posX <= this.posX + this.reach && entity.posY - entity.bodyHeight <= this.posY
+                && entity.posY >= this.reachTopY) {
 
-            // One draw serves both attack checks, so a lower value can set off both the strike and
-            // the special.
-            int probability = this.random.randomInRange(0, 10000);
-            if (probability < this.attackChance) { // 攻击
-                if (entity.x > this.x && this.facing == 1) {
+            // One draw serves both attack checks, so a lower value can set off both the jump and
+            // the attack.
+            int probability = this.drawUtil.randomInRange(0, 10000);
+            if (probability < this.jumpChance) { // 跳跃
+                if (entity.posX > this.posX && this.facing == 1) {
                     this.setFacing(0);
-                } else if (entity.x < this.x && this.facing == 0) {
+                } else if (entity.posX < this.posX && this.facing == 0) {
                     this.setFacing(1);
                 }
-                this.strike(0);
+                this.jump(0);
             }
 
 
-            if (probability < this.specialChance) { // 特殊攻击
-                if (entity.x > this.x && this.facing == 1) {
+            if (probability < this.attackChance) { // 攻击
+                if (entity.posX > this.posX && this.facing == 1) {
                     this.setFacing(0);
-                } else if (entity.x < this.x && this.facing == 0) {
+                } else if (entity.posX < this.posX && this.facing == 0) {
                     this.setFacing(1);
                 }
 

@@ -1,11 +1,11 @@
 final class NoOpAction2 implements Action {
-  NoOpAction2(Game state) {
+  NoOpAction2(GameState state) {
   }
 
   /**
    * Only marks the menu for redraw and changes no state.
    */
-  public final void execute(Menu menu, Game state) {
+  public final void perform(Menu menu, GameState state) {
     menu.dirty = true;
   }
 }

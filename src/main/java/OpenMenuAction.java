@@ -9,7 +9,7 @@ final class OpenMenuAction implements Action {
         game = gamestate;
     }
 
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
         game.setState(18, 0);
     }

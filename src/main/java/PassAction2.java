@@ -6,7 +6,7 @@ final class PassAction2 implements Action {
     PassAction2(GameState gamestate) {
     }
 
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
     }
 }

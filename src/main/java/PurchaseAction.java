@@ -12,7 +12,7 @@ final class PurchaseAction implements Action {
         this.quantity = quantity;
     }
 
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
         int i = game.selectedSlot;
         GameState gs = game;
@@ -22,12 +22,12 @@ final class PurchaseAction implements Action {
         int result;
         // Only the price of one unit is checked against gold, yet the quantity times the price is
         // taken. With price 30, quantity 5 and gold 40 the check passes and gold ends at -110.
-        if (ItemTable.items[state.itemType(state.shopItems[i][0])][3] > gs.gold) {
+        if (ActionTable.itemInfo[state.itemType(state.shopItems[i][0])][3] > gs.gold) {
             result = 2;
         } else if ((addResult = gs.addItem(gs.bag, gs.shopItems[i][0], qty, 0)) == -1) {
             result = 1;
         } else {
-            gs.gold -= qty * ItemTable.items[state.itemType(state.shopItems[i][0])][3];
+            gs.gold -= qty * ActionTable.itemInfo[state.itemType(state.shopItems[i][0])][3];
             result = 0;
         }
         if (result == 2) {

@@ -17,9 +17,9 @@ final class QuestInfoAction implements Action {
         int x = this.state[0];
         int y = this.state[1];
         int idx = this.state[2];
-        game2.questArea = x;
-        game2.questRow = y;
-        game2.questCol = idx;
+        game2.taskMap = x;
+        game2.taskNpc = y;
+        game2.taskIndex = idx;
         game2.questText = "";
         // Slot layout: [0] accepted flag, [1] quest table index, [2] item requirement count, [3]
         // counter requirement count, then progress data from index 4.
@@ -129,18 +129,18 @@ final class QuestInfoAction implements Action {
         if (QuestTable.rewardExp[questIdx] > 0) {
             game2.questText = new StringBuffer().append(game2.questText).append("|经验 ").append(QuestTable.rewardExp[questIdx]).toString();
         }
-        if (QuestTable.entries[questIdx].length > 0) {
-            for (int i6 = 0; i6 < QuestTable.entries[questIdx].length; i6++) {
+        if (QuestTable.rewardItems[questIdx].length > 0) {
+            for (int i6 = 0; i6 < QuestTable.rewardItems[questIdx].length; i6++) {
                 // Reward entries are {item type, count, bonus}; a positive bonus is shown as
                 // "+bonus" before the item name.
-                game2.questText = new StringBuffer().append(game2.questText).append("|").append(QuestTable.entries[questIdx][i6][1]).append("个 ").toString();
-                if (QuestTable.entries[questIdx][i6][2] > 0) {
-                    game2.questText = new StringBuffer().append(game2.questText).append("+").append(QuestTable.entries[questIdx][i6][2]).toString();
+                game2.questText = new StringBuffer().append(game2.questText).append("|").append(QuestTable.rewardItems[questIdx][i6][1]).append("个 ").toString();
+                if (QuestTable.rewardItems[questIdx][i6][2] > 0) {
+                    game2.questText = new StringBuffer().append(game2.questText).append("+").append(QuestTable.rewardItems[questIdx][i6][2]).toString();
                 }
-                game2.questText = new StringBuffer().append(game2.questText).append(GameState.itemName(QuestTable.entries[questIdx][i6][0])).toString();
+                game2.questText = new StringBuffer().append(game2.questText).append(GameState.itemName(QuestTable.rewardItems[questIdx][i6][0])).toString();
             }
         }
         // The text must be fully built before the scene switch that displays it.
-        game2.setScene(0, 18);
+        game2.setState(0, 18);
     }
 }

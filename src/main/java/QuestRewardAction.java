@@ -1,7 +1,7 @@
 final class QuestRewardAction implements Action {
-  private final Game state;
+  private final GameState state;
 
-  QuestRewardAction(Game state) {
+  QuestRewardAction(GameState state) {
     this.state = state;
   }
 
@@ -9,23 +9,23 @@ final class QuestRewardAction implements Action {
    * Lists the item rewards for the current quest's command id; each entry's column 2 is a "+N"
    * level and column 0 an item id.
    */
-  public final void execute(Menu menu, Game state) {
+  public final void perform(Menu menu, GameState state) {
     menu.dirty = true;
-    int commandId = this.state.questTable[this.state.questChapter][this.state.questStage][this.state.questIndex][1];
+    int commandId = this.state.questStates[this.state.taskMap][this.state.taskNpc][this.state.taskIndex][1];
 
-    if (QuestData.rewards[commandId].length > 0) {
-      String[] options = new String[QuestData.rewards[commandId].length];
+    if (QuestTable.rewardItems[commandId].length > 0) {
+      String[] options = new String[QuestTable.rewardItems[commandId].length];
 
       for (int i = 0; i < options.length; i++) {
         options[i] = "";
-        if (QuestData.rewards[commandId][i][2] > 0)
-          options[i] = options[i] + "+" + QuestData.rewards[commandId][i][2];
-        options[i] = options[i] + Game.itemName(QuestData.rewards[commandId][i][0]);
+        if (QuestTable.rewardItems[commandId][i][2] > 0)
+          options[i] = options[i] + "+" + QuestTable.rewardItems[commandId][i][2];
+        options[i] = options[i] + GameState.itemName(QuestTable.rewardItems[commandId][i][0]);
       }
 
       Action[] actions = new Action[options.length];
       for (int i = 0; i < actions.length; i++) {
-        // Each option carries its reward index, so the order here must match QuestData.rewards.
+        // Each option carries its reward index, so the order here must match QuestTable.rewardItems.
         actions[i] = new ShowStageOptionsAction(this.state, commandId, i);
       }
 
@@ -33,7 +33,7 @@ final class QuestRewardAction implements Action {
     } else {
       // A quest with an empty reward list shows this notice instead of a menu.
       String[] errorMessage = {"这个任务没有提供道具奖励", "返回"};
-      Game.openDialog(this.state, errorMessage, 2, 0);
+      GameState.showDialog(this.state, errorMessage, 2, 0);
     }
   }
 }

@@ -1,4 +1,4 @@
-final class RefreshStatsTextAction implements MenuAction {
+final class RefreshStatsTextAction implements Action {
 
     private final int strength;
     private final int agility;
@@ -14,7 +14,7 @@ final class RefreshStatsTextAction implements MenuAction {
         this.stamina = stamina;
     }
 
-    public final void execute(Menu menu, GameState game) {
+    public final void perform(Menu menu, GameState game) {
         menu.dirty = true;
         // The given deltas are applied first so every line below shows the updated values.
         state.players[state.currentPlayer].addAttributes(strength, agility, intellect, stamina);

@@ -1,4 +1,4 @@
-final class ResetStatsAction3 implements MenuAction {
+final class ResetStatsAction3 implements Action {
 
     private final GameState state;
 
@@ -6,7 +6,7 @@ final class ResetStatsAction3 implements MenuAction {
         this.state = state;
     }
 
-    public final void execute(Menu menu, GameState game) {
+    public final void perform(Menu menu, GameState game) {
         menu.dirty = true;
         String[] options;
         int result;

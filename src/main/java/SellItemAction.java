@@ -18,7 +18,7 @@ final class SellItemAction implements Action {
      * Executes the sell item action
      */
     @Override
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
         int selectedIndex = game.selectedSlot;
         GameState g = game;
@@ -31,7 +31,7 @@ final class SellItemAction implements Action {
             result = 1;  // You don't have that much stuff!
         } else {
             // The price is read before removal, because removal can clear the slot.
-            int hasGold = ItemTable.items[gs.itemType(gs.bag[selectedIndex][0])][3];
+            int hasGold = ActionTable.itemInfo[gs.itemType(gs.bag[selectedIndex][0])][3];
             gs.removeItem(gs.bag, selectedIndex, sellAmount);
             // Integer division after multiplying, so 3 units at 15 give 4 gold.
             gs.gold += (sellAmount * hasGold) / 10;

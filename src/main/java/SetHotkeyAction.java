@@ -11,7 +11,7 @@ final class SetHotkeyAction implements Action {
         GameState game3 = game2;
         // Only items whose info column 2 is 0 can go on a hotkey; the slot type then picks hotkey
         // 0 or 1.
-        int typeIdx = GameState.typeIndex(game2.slotTable[game3.selectedSlot][0]);
+        int typeIdx = GameState.itemType(game2.bag[game3.selectedSlot][0]);
         boolean invalid = false;
         if (ActionTable.itemInfo[typeIdx][2] != 0) {
             invalid = true;
@@ -20,15 +20,15 @@ final class SetHotkeyAction implements Action {
             // Slot kinds other than 0 and 1 are ignored without any message.
             switch (ActionTable.slotInfo[slotType][0]) {
                 case 0:
-                    game3.hotkeys[0][1] = game3.slotTable[game3.selectedSlot][0];
+                    game3.hotkeys[0][1] = game3.bag[game3.selectedSlot][0];
                     break;
                 case 1:
-                    game3.hotkeys[1][1] = game3.slotTable[game3.selectedSlot][0];
+                    game3.hotkeys[1][1] = game3.bag[game3.selectedSlot][0];
                     break;
             }
         }
         if (invalid) {
-            this.game.showMessage(new String[]{"该物品不能设置快捷键", "返回"}, 2, 0);
+            this.game.showDialog(new String[]{"该物品不能设置快捷键", "返回"}, 2, 0);
         }
     }
 }

@@ -1,4 +1,4 @@
-final class ShowMenuAction implements MenuAction {
+final class ShowMenuAction implements Action {
 
     private final GameState state;
 
@@ -6,9 +6,9 @@ final class ShowMenuAction implements MenuAction {
         this.state = state;
     }
 
-    public final void execute(Menu menu, GameState game) {
+    public final void perform(Menu menu, GameState game) {
         menu.dirty = true;
         // Only marks the menu and switches the scene.
-        state.setScene(3, 2, 1);
+        state.loadMap(3, 2, 1);
     }
 }

@@ -14,8 +14,8 @@ final class ShowStageOptionsAction implements Action {
         GameState game2 = this.game;
         int area2 = this.area;
         int index2 = this.index;
-        // Shows the description of one reward entry from QuestTable.entries, with a single back
+        // Shows the description of one reward entry from QuestTable.rewardItems, with a single back
         // option.
-        game2.showMessage(new String[]{game2.describeItem(QuestTable.entries[area2][index2][0], QuestTable.entries[area2][index2][2], false), "返回"}, 1, -1);
+        game2.showDialog(new String[]{game2.describeItem(QuestTable.rewardItems[area2][index2][0], QuestTable.rewardItems[area2][index2][2], false), "返回"}, 1, -1);
     }
 }

@@ -15,8 +15,8 @@ final class SkillInfoAction implements Action {
 		Action[] acts = new Action[2];
 		acts[0] = new CallbackAction(this);
 		acts[1] = new EmptyAction(this);
-		if (game.menu == null) {
-			game.menu = new Menu();
+		if (game.popupMenu == null) {
+			game.popupMenu = new Menu();
 		}
 		int skillIdx = game.selectedSkill;
 		// A skill id packs row and column as row*10+col, so 34 is row 3, column 4; columns stay
@@ -58,14 +58,14 @@ final class SkillInfoAction implements Action {
 			// times stat 2.
 			name = name + "||[\u5347\u7ea7\u6761\u4ef6]|\u4eba\u7269\u7b49\u7ea7\u8fbe\u5230 "
 					+ (NamedTables.skillStats[row][col][1] + game.skillLevels[row][col] * NamedTables.skillStats[row][col][2]);
-			if (game.characters[game.currentCharacter].level >= NamedTables.skillStats[row][col][1]
+			if (game.players[game.currentPlayer].level >= NamedTables.skillStats[row][col][1]
 					+ game.skillLevels[row][col] * NamedTables.skillStats[row][col][2]) {
 				name = name + " [\u6ee1\u8db3]";
 			} else {
 				name = name + " [\u672a\u6ee1\u8db3]";
 			}
 			name = name + "|\u9700\u8981\u6280\u80fd\u70b9 1\u70b9";
-			if (game.characters[game.currentCharacter].skillPoints > 0) {
+			if (game.players[game.currentPlayer].skillPoints > 0) {
 				name = name + " [\u6ee1\u8db3]";
 			} else {
 				name = name + " [\u672a\u6ee1\u8db3]";
@@ -89,6 +89,6 @@ final class SkillInfoAction implements Action {
 		// The description becomes the header bubble of a type-1 menu, so the actions cover only
 		// the two buttons after it.
 		String[] items = {name, "\u5347\u7ea7", "\u8fd4\u56de"};
-		game.menu.show(1, -1, items, acts, g);
+		game.popupMenu.show(1, -1, items, acts, g);
 	}
 }

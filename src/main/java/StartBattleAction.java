@@ -10,6 +10,6 @@ final class StartBattleAction implements Action {
     public final void perform(Menu menu, GameState state) {
         menu.dirty = true;
         // Stages are passed on 1-based, so stage 0 starts battle 1.
-        GameState.startBattle(this.game, 1 + this.stage, 1, 1, this.game.players[this.game.currentPlayer].battleIndex, "");
+        GameState.showAmountPicker(this.game, 1 + this.stage, 1, 1, this.game.players[this.game.currentPlayer].attributePoints, "");
     }
 }

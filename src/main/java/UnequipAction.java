@@ -1,4 +1,4 @@
-final class UnequipAction implements MenuAction {
+final class UnequipAction implements Action {
 
     private final GameState state;
 
@@ -6,7 +6,7 @@ final class UnequipAction implements MenuAction {
         this.state = state;
     }
 
-    public final void execute(Menu menu, GameState game) {
+    public final void perform(Menu menu, GameState game) {
         menu.dirty = true;
         int i;
         // Unequipping needs one free bag slot; with none the slot stays equipped and only a dialog
@@ -15,15 +15,15 @@ final class UnequipAction implements MenuAction {
             i = 1;
         else
         {
-            state.addItem(state.bag, state.equipSlots[state.selectedSlot][0], 1, state.equipSlots[state.selectedSlot][2]);
+            state.addItem(state.bag, state.equipped[state.selectedSlot][0], 1, state.equipped[state.selectedSlot][2]);
             // All three fields of the slot are set to -1, which marks it empty.
             for(int j = 0; j < 3; j++)
-                state.equipSlots[state.selectedSlot][j] = -1;
+                state.equipped[state.selectedSlot][j] = -1;
 
-            state.pendingEquip = null;
+            state.pendingItem = null;
             // The player's stats are recomputed from the cleared slot table, so this must come
             // after the reset above.
-            state.players[state.currentPlayer].unequip(state.equipSlots);
+            state.players[state.currentPlayer].setEquipment(state.equipped);
             i = 0;
         }
         if(i == 1)

@@ -10,7 +10,7 @@ final class UpgradeAction implements Action {
     }
 
     @Override
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
         GameState gs;
         int costs;
@@ -21,18 +21,18 @@ final class UpgradeAction implements Action {
         // Item 700 must number at least 50, matching the removal below.
         if (gs.gold < costs || gs.countItem(700) < 50) {
             tmp = 1;  // 条件不满足
-        } else if (gs.countFilled(gs.upgradeSlots) == gs.upgradeRecipe[3][0] * gs.upgradeRecipe[3][1]) {
+        } else if (gs.countFilled(gs.itemSlots) == gs.levelCaps[3][0] * gs.levelCaps[3][1]) {
             tmp = 2;  // 已达到最大等级
         } else {
 
             gs.gold -= costs;
             gs.removeItem(gs.bag, gs.findSlot(700), 50);
-            for (int i = 0, c = 12; i < gs.upgradeSlots.length; i++) {
+            for (int i = 0, c = 12; i < gs.itemSlots.length; i++) {
 
                 // -2 marks a locked slot and -1 an empty unlocked one.
-                if (gs.upgradeSlots[i][0] == -2) // unlock a locked slot
+                if (gs.itemSlots[i][0] == -2) // unlock a locked slot
                 {
-                    gs.upgradeSlots[i][0] = gs.upgradeSlots[i][1] = gs.upgradeSlots[i][2] = -1;
+                    gs.itemSlots[i][0] = gs.itemSlots[i][1] = gs.itemSlots[i][2] = -1;
                     c--;
                 }
                 // The counter limits a single upgrade to 12 unlocks.

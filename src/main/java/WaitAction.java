@@ -6,7 +6,7 @@ final class WaitAction implements Action {
     WaitAction(GameState gamestate) {
     }
 
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
     }
 }

@@ -17,17 +17,17 @@ final class WarehouseFullAction implements Action {
         m.dirty = true;
         // The third column of the action table for the selected item chooses between storing it
         // and applying it.
-        switch (GameData.ACTION_TABLE[GameState.itemIndex(owner.inventory[owner.selectedIndex][0])][2]) {
+        switch (ActionTable.itemInfo[GameState.itemType(owner.bag[owner.selectedSlot][0])][2]) {
             case 1:
                 // A result of 1 from putInWarehouse means the warehouse is full.
-                if (GameState.putInWarehouse(owner, 1) == 1) {
-                    owner.showMessage(new String[]{"仓库已满", "返回"}, 2, 0);
+                if (GameState.depositItem(owner, 1) == 1) {
+                    owner.showDialog(new String[]{"仓库已满", "返回"}, 2, 0);
                 }
                 break;
             case 0:
             case 2:
             case 3:
-                GameState.applyItem(owner, 5, owner.inventory[owner.selectedIndex][1], 1, owner.inventory[owner.selectedIndex][1], "");
+                GameState.showAmountPicker(owner, 5, owner.bag[owner.selectedSlot][1], 1, owner.bag[owner.selectedSlot][1], "");
         }
     }
 }

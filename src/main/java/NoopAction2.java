@@ -7,7 +7,7 @@ final class NoopAction2 implements Action {
     }
 
     @Override
-    public final void execute(Menu menu, GameState gamestate) {
+    public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
     }
 }
