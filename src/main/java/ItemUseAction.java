@@ -20,7 +20,7 @@ final class ItemUseAction implements Action {
         m.dirty = true;
         // A result of 1 means the selected item cannot be used.
         if ((result = owner.useSelectedItem()) == 1) {
-            owner.showMessage(new String[]{"该物品不能被使用", "返回"}, 2, 0);
+            owner.showDialog(new String[]{"该物品不能被使用", "返回"}, 2, 0);
         }
     }
 }
