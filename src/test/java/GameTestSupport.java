@@ -124,6 +124,11 @@ abstract class GameTestSupport {
 
     /** Opens the main menu on a tab, enters its list and fires on row `row`. */
     static void menuEntry(GameState g, int tab, int row) {
+        g.popupMenu.dirty = true;
+        g.tick();
+        if (g.sceneId == 1) {
+            key(g, SOFT_LEFT);
+        }
         key(g, SOFT_LEFT);
         while (g.tabIndex != tab) {
             action(g, Canvas.RIGHT);
