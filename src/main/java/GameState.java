@@ -965,7 +965,8 @@ public final class GameState extends Canvas implements Runnable {
 			}
 		} else if (!inList) {
 			if (ga == DOWN && rows > 0) {
-				openMenu(bag);
+				inList = true;
+				listCursor = 0;
 			} else if (ga == FIRE) {
 				new CategoryAction(this).perform(popupMenu, this);
 			}
@@ -986,6 +987,7 @@ public final class GameState extends Canvas implements Runnable {
 
 	private void fireEntry(int slot) {
 		selectionState = tabIndex;
+		pendingItem = null;
 		if (tabIndex == 0) {
 			selectedSlot = slot;
 			pendingItem = bag[slot];
@@ -1441,6 +1443,11 @@ public final class GameState extends Canvas implements Runnable {
 			}
 			DrawUtil.drawFontText(g, Fonts.smallFont, rows[i], 0xFFFFFF, 6, y + 2, Graphics.TOP | Graphics.LEFT);
 			y += ROW_HEIGHT;
+		}
+		// 弹出菜单所说的物品的图标
+		if (pendingItem != null && pendingItem[0] >= 0 && popupMenu.items != null) {
+			g.setClip(0, 0, screenWidth, screenHeight);
+			g.drawImage(itemImages[ActionTable.itemInfo[itemType(pendingItem[0])][5]], screenWidth - 20, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
 		}
 		DrawUtil.drawFontText(g, Fonts.smallFont, new StringBuffer().append("金币 ").append(gold).append("  天星石 ").append(countItem(700)).toString(),
 				0xFFFF00, 4, screenHeight - 18, Graphics.TOP | Graphics.LEFT);

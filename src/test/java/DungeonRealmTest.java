@@ -8,19 +8,7 @@ import org.junit.Test;
 
 public class DungeonRealmTest extends GameTestSupport {
     private static void gatekeeper(GameState game, String choice) {
-        game.popupMenu.dirty = true;
-        game.setState(2, 0);
-        if (game.mapId != 0) {
-            enterMap(game, 0);
-        }
-        for (int i = 0; i < game.npcs.size(); i++) {
-            NpcCharacter npc = (NpcCharacter) game.npcs.elementAt(i);
-            if (npc.characterId == 3) {
-                game.hero().posX = npc.posX;
-            }
-        }
-        game.tick();
-        action(game, Canvas.FIRE);
+        talkTo(game, 3);
         choose(game, choice);
     }
 

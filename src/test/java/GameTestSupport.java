@@ -171,6 +171,23 @@ abstract class GameTestSupport {
         ticks(g, 2);
     }
 
+    /** Goes back to the town if needed and talks to the NPC with that id. */
+    static void talkTo(GameState g, int npcId) {
+        g.popupMenu.dirty = true;
+        g.setState(2, 0);
+        if (g.mapId != 0) {
+            enterMap(g, 0);
+        }
+        for (int i = 0; i < g.npcs.size(); i++) {
+            NpcCharacter npc = (NpcCharacter) g.npcs.elementAt(i);
+            if (npc.characterId == npcId) {
+                g.hero().posX = npc.posX;
+            }
+        }
+        g.tick();
+        action(g, Canvas.FIRE);
+    }
+
     /** Puts the hero next to the monster, facing it, and swings until it dies. */
     static void kill(GameState g, Monster2 m) throws InterruptedException {
         Monster hero = g.hero();

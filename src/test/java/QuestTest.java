@@ -9,19 +9,7 @@ import org.junit.Test;
 public class QuestTest extends GameTestSupport {
     /** Talks to the quest giver in town and opens the text page of the quest with that title. */
     private static void openQuest(GameState game, String title) {
-        game.popupMenu.dirty = true;
-        game.setState(2, 0);
-        if (game.mapId != 0) {
-            enterMap(game, 0);
-        }
-        for (int i = 0; i < game.npcs.size(); i++) {
-            NpcCharacter npc = (NpcCharacter) game.npcs.elementAt(i);
-            if (npc.characterId == 0) {
-                game.hero().posX = npc.posX;
-            }
-        }
-        game.tick();
-        action(game, Canvas.FIRE);
+        talkTo(game, 0);
         assertEquals(18, game.sceneId);
         choose(game, title);
         assertEquals(0, game.sceneId);

@@ -49,16 +49,8 @@ public class ShopWarehouseTest extends GameTestSupport {
     @Test
     public void shopkeeperAndWarehouseKeeperOpenTheirTabs() throws Exception {
         GameState game = startGame();
-        Monster hero = game.hero();
         for (int id = 1; id <= 2; id++) {
-            game.setState(2, 0);
-            for (int i = 0; i < game.npcs.size(); i++) {
-                NpcCharacter npc = (NpcCharacter) game.npcs.elementAt(i);
-                if (npc.characterId == id) {
-                    hero.posX = npc.posX;
-                }
-            }
-            action(game, Canvas.FIRE);
+            talkTo(game, id);
             assertEquals(1, game.sceneId);
             assertEquals(id == 1 ? 4 : 5, game.tabIndex);
         }
