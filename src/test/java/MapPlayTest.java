@@ -70,6 +70,7 @@ public class MapPlayTest extends GameTestSupport {
         Monster2 plant = monster(game, 2);
         hero.posX = hero.nextX = plant.posX - 10;
         hero.posY = plant.posY;
+        plant.hitRate = 1000000;
         int hp = hero.maxHp;
         hero.hp = hp;
         for (int i = 0; i < 100 && hero.hp == hp; i++) {
