@@ -100,12 +100,12 @@ public final class GameState extends Canvas implements Runnable {
 	private Image iconImage;
 	private Image arrowImage;
 	private Image comboImage;
-	private EffectLayer effects = new EffectLayer();
+	EffectLayer effects = new EffectLayer();
 	private ComboCounter combo;
 	private LevelBarWidget levelBar = new LevelBarWidget();
 	private DustEffect dust = new DustEffect();
-	private WeatherEffect weather;
-	private FloatingText title = new FloatingText();
+	WeatherEffect weather;
+	FloatingText title = new FloatingText();
 	private int titleTicks;
 	private MusicPlayer music = new MusicPlayer();
 	private boolean leftHeld;

@@ -15,10 +15,8 @@ public class CombatTest extends GameTestSupport {
         org.microemu.cldc.sms.Connection.setDelivering(false);
     }
 
-    private static boolean hasEffect(GameState g, int type) throws Exception {
-        java.lang.reflect.Field f = GameState.class.getDeclaredField("effects");
-        f.setAccessible(true);
-        Vector v = ((EffectLayer) f.get(g)).effects;
+    private static boolean hasEffect(GameState g, int type) {
+        Vector v = g.effects.effects;
         for (int i = 0; i < v.size(); i++) {
             if (((int[]) v.elementAt(i))[0] == type) {
                 return true;

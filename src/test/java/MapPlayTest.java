@@ -83,13 +83,10 @@ public class MapPlayTest extends GameTestSupport {
     public void mapsHaveTheirWeatherAndTitle() throws Exception {
         GameState game = startGame();
         enterMap(game, 1);
-        java.lang.reflect.Field weather = GameState.class.getDeclaredField("weather");
-        weather.setAccessible(true);
-        assertNotNull(weather.get(game));
-        java.lang.reflect.Field title = GameState.class.getDeclaredField("title");
-        title.setAccessible(true);
-        assertEquals("幽暗森林 普通", ((FloatingText) title.get(game)).text);
+        assertNotNull(game.weather);
+        assertEquals("幽暗森林 普通", game.title.text);
         enterMap(game, 2);
-        assertEquals(null, weather.get(game));
+        assertEquals(null, game.weather);
+        assertEquals("狼穴", game.title.text);
     }
 }
