@@ -404,12 +404,11 @@ public class Entity {
 		int equipDefense = 0;
 		for (int s = 0; equipment != null && s < equipment.length; s++) {
 			if (equipment[s][0] >= 0) {
-				int price = ActionTable.itemInfo[GameState.itemType(equipment[s][0])][3];
-				// 强化每级使装备固有加成多 1%
+				// 武器位加攻击力，其余加防御力
 				if (s == 0) {
-					equipAttack += price / 5 * (100 + equipment[s][2]) / 100;
+					equipAttack += GameState.equipBonus(equipment[s][0], equipment[s][2]);
 				} else {
-					equipDefense += price / 10 * (100 + equipment[s][2]) / 100;
+					equipDefense += GameState.equipBonus(equipment[s][0], equipment[s][2]);
 				}
 			}
 		}
