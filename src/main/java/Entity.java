@@ -99,7 +99,6 @@ public class Entity {
 		bodyHeight = HEIGHTS[t % 5];
 		sprite = new AnimatedSprite(new StringBuffer().append("/character/monster_").append(t % 5).append(".sprite").toString(),
 				new StringBuffer().append("/character/monster_").append(t % 5).append(".png").toString());
-		sprite.setVisible(true);
 		setLevel(level);
 		setSpeed(t % 5 == 1 ? 3 : 2, 2);
 		sightRange = 96;

@@ -355,9 +355,7 @@ public final class GameState extends Canvas implements Runnable {
 		if (how == 1) {
 			hero.restore();
 		}
-		if (hero.action == 5 || hero.action == 2) {
-			hero.setAction(0);
-		}
+		hero.setAction(0);
 		// 初始视野偏移，之后随主角移动
 		tileMap.offsetX = -viewX;
 		tileMap.offsetY = -viewY;
@@ -577,7 +575,6 @@ public final class GameState extends Canvas implements Runnable {
 		tileMap.scroll(hero.facing == 1 ? 3 : 4, hero.posX, hero.posY, 0);
 		tileMap.scroll(hero.rising ? 1 : 2, hero.posX, hero.posY, 0);
 		hero.sprite.setPosition(hero.posX + tileMap.offsetX, hero.posY + tileMap.offsetY);
-		hero.sprite.setVisible(true);
 		for (int i = 0; i < monsters.size() + npcs.size(); i++) {
 			Entity e = (Entity) (i < monsters.size() ? monsters.elementAt(i) : npcs.elementAt(i - monsters.size()));
 			e.sprite.setPosition(e.posX + tileMap.offsetX, e.posY + tileMap.offsetY);
