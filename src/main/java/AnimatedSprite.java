@@ -47,8 +47,6 @@ public final class AnimatedSprite {
 			data.close();
 		} catch (Exception e) {
 			System.out.println(new StringBuffer().append("资源:").append(spritePath).append("读取失败").toString());
-			boxes = new byte[1][0][];
-			animations = new byte[][] {{0}};
 		}
 		image = DrawUtil.loadImage(imagePath);
 	}
@@ -65,9 +63,9 @@ public final class AnimatedSprite {
 		this.loop = loop;
 	}
 
-	/** 从第一帧开始播放动画；精灵没有的动画按动画 0 播放 */
+	/** 从第一帧开始播放动画 */
 	public final void setAnimation(int anim) {
-		animation = anim < animations.length ? anim : 0;
+		animation = anim;
 		animPos = 0;
 		finished = false;
 	}
@@ -97,8 +95,7 @@ public final class AnimatedSprite {
 	}
 
 	private int currentFrame() {
-		int f = animations[animation][animPos];
-		return f < boxes.length ? f : 0;
+		return animations[animation][animPos];
 	}
 
 	/** 第 i 个碰撞框的屏幕矩形 {x, y, w, h} */

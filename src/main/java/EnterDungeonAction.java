@@ -25,6 +25,7 @@ final class EnterDungeonAction implements Action {
         } else {
             game.mapId = GameTables.dungeonRequirements[game.regionIndex][game.zoneIndex][game.stageIndex][0];
             game.mapStep = 0;
+            game.mapMode = 1;
             // The state is set before loadMap, so the scene loads under state 14.
             game.setState(14, 0);
             game.loadMap(3, 3, 2);

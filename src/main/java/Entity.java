@@ -235,7 +235,7 @@ public class Entity {
 
 	/** 头顶血条 */
 	public void drawStatus(Graphics g) {
-		if (isNpc || dead || sprite == null || maxHp <= 0) {
+		if (isNpc || dead) {
 			return;
 		}
 		int x = sprite.posX - 10;
@@ -286,10 +286,6 @@ public class Entity {
 
 	public int getDodgeBonus() {
 		return dodgeRate;
-	}
-
-	public int getSpecialBonus() {
-		return 0;
 	}
 
 	/** 本次攻击第一次碰到 other 时记录并返回 true */
@@ -383,7 +379,7 @@ public class Entity {
 	}
 
 	private int skill(int row, int col) {
-		if (skillLevels == null || row >= skillLevels.length || col >= skillLevels[row].length) {
+		if (skillLevels == null) {
 			return 0;
 		}
 		return skillLevels[row][col] * NamedTables.skillStats[row][col][0];

@@ -27,7 +27,6 @@ public final class GameState extends Canvas implements Runnable {
 	private static final int ROW_HEIGHT = 18;
 
 	private final MIDlet midlet;
-	private final Display display;
 	boolean running = true;
 	private Thread loop;
 
@@ -118,7 +117,6 @@ public final class GameState extends Canvas implements Runnable {
 
 	GameState(MIDlet midlet, Display display) {
 		this.midlet = midlet;
-		this.display = display;
 		setFullScreenMode(true);
 		screenWidth = getWidth();
 		screenHeight = getHeight();
@@ -337,12 +335,12 @@ public final class GameState extends Canvas implements Runnable {
 				Monster2 m = newMonster(id - 40);
 				m.id = nextId++;
 				// 副本难度越高怪物等级越高
-				if (stageIndex > 0) {
+				if (mapMode == 1) {
 					m.setLevel(m.level + stageIndex * 5);
 				}
 				place(m, x, y);
-				m.minX = x - 64;
-				m.maxX = x + 64;
+				m.minX = tileMap.findLeftEdge(marks[i][1], marks[i][2]) * tileMap.tileSize;
+				m.maxX = tileMap.findRightEdge(marks[i][1], marks[i][2]) * tileMap.tileSize;
 				m.reachTopY = y - m.bodyHeight - 16;
 				monsters.addElement(m);
 				m.onEnter();
@@ -366,19 +364,18 @@ public final class GameState extends Canvas implements Runnable {
 		titleTicks = 0;
 		music.play(track);
 		facing = 0;
-		mapMode = 0;
 		viewX = 0;
 		viewY = 0;
 		sceneId = 14;
 		phase = loadingTicks;
 	}
 
-	/** 选择的副本、幻境或地图本身的名称 */
+	/** 进入的副本、幻境或地图本身的名称；mapMode 为当前地图的来历：0 普通，1 副本，2 幻镜之门 */
 	private String mapTitle() {
 		if (mapMode == 2) {
 			return MAP_NAMES[3];
 		}
-		if (GameTables.dungeonRequirements[regionIndex][zoneIndex][stageIndex][0] == mapId) {
+		if (mapMode == 1) {
 			return GameTables.dungeonNames[regionIndex][zoneIndex] + " " + GameTables.difficultyNames[stageIndex];
 		}
 		if (GameTables.realmQuests[realmIndex][branchIndex][subIndex][0] == mapId) {
@@ -487,6 +484,7 @@ public final class GameState extends Canvas implements Runnable {
 			if (door.index == 0 && !hero.dead && door.overlaps(hero.sprite)) {
 				mapId = ((Integer) doorTargets.elementAt(i)).intValue();
 				mapStep = 1;
+				mapMode = 0;
 				loadMap(0, 3, 2);
 				return;
 			}
@@ -511,7 +509,6 @@ public final class GameState extends Canvas implements Runnable {
 		if (hero.dead && sceneId == 2) {
 			hero.setAction(5);
 			setState(11, 0);
-			display.vibrate(300);
 		}
 	}
 
@@ -611,7 +608,8 @@ public final class GameState extends Canvas implements Runnable {
 			return;
 		}
 		int accuracy = attacker.getAccuracy();
-		if (GameMath.random(1, accuracy + target.getDodgeBonus()) > accuracy) {
+		int dodge = target.getDodgeBonus() + (target == hero ? hero.dodgeRate : 0);
+		if (GameMath.random(1, accuracy + dodge) > accuracy) {
 			effects.addEffect(-1, 0, target);
 			return;
 		}
@@ -651,13 +649,13 @@ public final class GameState extends Canvas implements Runnable {
 		if (GameMath.random(0, 99) < 50) {
 			DropItem.spawn(m, DROPS[m.type % 5], 1, 0, this);
 		}
-		// 已接受任务里计这种怪物的计数加一
+		// 已接受任务里计这种怪物的计数加一；任务要求难度时只在该难度以上的副本里计数
 		for (int i = 0; i < acceptedTasks.size(); i++) {
 			int[] pos = (int[]) acceptedTasks.elementAt(i);
 			int[] s = questStates[pos[0]][pos[1]][pos[2]];
 			for (int c = 0; c < s[3]; c++) {
 				int at = 4 + (s[2] << 1) + (c << 1);
-				if (s[at] == m.type) {
+				if (s[at] == m.type && QuestTable.difficulty[s[1]] <= (mapMode == 1 ? stageIndex : 0)) {
 					s[at + 1]++;
 				}
 			}
@@ -728,15 +726,20 @@ public final class GameState extends Canvas implements Runnable {
 
 	// ===== 按键 =====
 
-	protected synchronized void keyPressed(int keyCode) {
-		int ga = 0;
-		try {
-			ga = getGameAction(keyCode);
-		} catch (IllegalArgumentException e) {
-		}
+	private int gameAction(int keyCode) {
 		if (keyCode >= '0' && keyCode <= '9') {
-			ga = 0;
+			return 0;
 		}
+		try {
+			return getGameAction(keyCode);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
+	protected synchronized void keyPressed(int keyCode) {
+		int ga = gameAction(keyCode);
 		if (popupMenu.items != null && !popupMenu.dirty) {
 			popupKey(ga, keyCode);
 		} else if (sceneId == 2) {
@@ -761,11 +764,7 @@ public final class GameState extends Canvas implements Runnable {
 	}
 
 	protected synchronized void keyReleased(int keyCode) {
-		int ga = 0;
-		try {
-			ga = getGameAction(keyCode);
-		} catch (IllegalArgumentException e) {
-		}
+		int ga = gameAction(keyCode);
 		if (ga == LEFT) {
 			leftHeld = false;
 		} else if (ga == RIGHT) {
@@ -957,6 +956,7 @@ public final class GameState extends Canvas implements Runnable {
 		if (ga == LEFT || ga == RIGHT) {
 			tabIndex = (tabIndex + (ga == LEFT ? TABS.length - 1 : 1)) % TABS.length;
 			inList = false;
+			listCursor = listTop = 0;
 			if (tabIndex == 2) {
 				refreshStats();
 			}
@@ -1046,6 +1046,7 @@ public final class GameState extends Canvas implements Runnable {
 
 	/** 数量选择：左右键在 base 与 limit 之间改变数量，确定后执行 InventoryAction(code) */
 	static void showAmountPicker(GameState g, int code, int current, int base, int limit, String name) {
+		current = Math.min(current, limit);
 		g.popupMenu.show(3, 0, new String[] {amountLabel(current), "确定", "返回"},
 				new Action[] {new InventoryAction(g, code, name), new CancelAction(g)}, g);
 		g.popupMenu.current = current;
@@ -1275,14 +1276,8 @@ public final class GameState extends Canvas implements Runnable {
 		}
 		enhanceState = -1;
 		int[] item = bag[enhanceSlot];
-		int goldCost = strengthenGoldCost(bag, enhanceSlot);
-		int stones = strengthenStoneCost(bag, enhanceSlot);
-		if (item[0] < 0 || gold < goldCost || countItem(700) < stones) {
-			showDialog(new String[] {"强化条件不满足，无法强化！", "返回"}, 2, 0);
-			return;
-		}
-		gold -= goldCost;
-		removeItem(bag, findSlot(700), stones);
+		gold -= strengthenGoldCost(bag, enhanceSlot);
+		removeItem(bag, findSlot(700), strengthenStoneCost(bag, enhanceSlot));
 		String result;
 		if (GameMath.random(1, 100) <= strengthenSuccessRate(bag, enhanceSlot)) {
 			item[2]++;
@@ -1333,6 +1328,7 @@ public final class GameState extends Canvas implements Runnable {
 		try {
 			Manager.playTone(60 + note, 200 * (repeat + 1), 80);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1355,6 +1351,10 @@ public final class GameState extends Canvas implements Runnable {
 				DrawUtil.drawOutlinedFontText(g, Fonts.largeFont, sceneId == 11 ? "你已经死亡" : "正在支付...", 0xFFFFFF,
 						screenWidth >> 1, 8, Graphics.TOP | Graphics.HCENTER, 0xFF0000);
 			}
+		}
+		if (enhanceState == 0) {
+			g.setClip(0, 0, screenWidth, screenHeight);
+			DrawUtil.drawOutlinedFontText(g, Fonts.largeFont, "强化中...", 0xFFFF00, screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0);
 		}
 		popupMenu.paint(g, arrowImage, screenWidth, screenHeight);
 	}
@@ -1388,7 +1388,7 @@ public final class GameState extends Canvas implements Runnable {
 		g.setColor(0xFF0000);
 		g.fillRect(3, 3, 60 * hero.hp / hero.maxHp, 4);
 		g.setColor(0x3060FF);
-		g.fillRect(3, 8, 60 * hero.mp / Math.max(1, hero.maxMp), 4);
+		g.fillRect(3, 8, 60 * hero.mp / hero.maxMp, 4);
 		DrawUtil.drawOutlinedFontText(g, Fonts.smallFont, new StringBuffer().append("Lv").append(hero.level).append("  金币 ").append(gold).toString(),
 				0xFFFFFF, 68, 1, Graphics.TOP | Graphics.LEFT, 0);
 		if (title.text != null) {
@@ -1397,15 +1397,9 @@ public final class GameState extends Canvas implements Runnable {
 		if (combo.count > 0) {
 			DrawUtil.drawNumber(g, digits[0], combo.count, combo.displayX, 44);
 			g.setClip(0, 0, screenWidth, screenHeight);
-			if (comboImage != null) {
-				g.drawImage(comboImage, combo.displayX + combo.digitWidth * combo.text.length() + 5, 43, Graphics.TOP | Graphics.LEFT);
-			}
+			g.drawImage(comboImage, combo.displayX + combo.digitWidth * combo.text.length() + 5, 43, Graphics.TOP | Graphics.LEFT);
 		}
 		levelBar.paint(g);
-		if (enhanceState == 0) {
-			g.setClip(0, 0, screenWidth, screenHeight);
-			DrawUtil.drawOutlinedFontText(g, Fonts.largeFont, "强化中...", 0xFFFF00, screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0);
-		}
 	}
 
 	private void paintMainMenu(Graphics g) {
@@ -1431,8 +1425,12 @@ public final class GameState extends Canvas implements Runnable {
 		for (int i = listTop; i < rows.length && i < listTop + visible; i++) {
 			// 属性页按 boxSizes 把 statTexts 分组画框
 			if (tabIndex == 2 && (i == listTop || listSlots[i] != listSlots[i - 1])) {
+				int n = 1;
+				while (i + n < rows.length && i + n < listTop + visible && listSlots[i + n] == listSlots[i]) {
+					n++;
+				}
 				g.setColor(0x5070A0);
-				g.drawRect(2, y - 1, Math.max(boxSizes[listSlots[i]][0], 40) + 6, ROW_HEIGHT * statTexts[listSlots[i]].length + 1);
+				g.drawRect(2, y - 1, Math.max(boxSizes[listSlots[i]][0], 40) + 6, ROW_HEIGHT * n + 1);
 			}
 			if (inList && i == listCursor) {
 				g.setColor(0x406080);

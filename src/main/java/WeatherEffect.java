@@ -139,9 +139,9 @@ public final class WeatherEffect {
                 }
                 for (int i = 0; i < particles.length; i++) {
                     if (particles[i][0] == 1) {
-                        // The y test compares against originX + width, not the height. Particles
-                        // that fail are marked dead and come back on the next update.
-                        if (particles[i][1] >= originX && particles[i][2] <= originX + width) {
+                        // Particles that leave the area are marked dead and come back on the next
+                        // update.
+                        if (particles[i][1] >= originX && particles[i][2] <= originY + height) {
                             particles[i][1] -= speed;
                             particles[i][2] += speed;
                         } else {
@@ -166,7 +166,7 @@ public final class WeatherEffect {
                 }
                 for (int i = 0; i < particles.length; i++) {
                     if (particles[i][0] == 1) {
-                        if (particles[i][1] >= originX && particles[i][2] <= originX + width) {
+                        if (particles[i][1] >= originX && particles[i][2] <= originY + height) {
                             // Horizontal jitter of up to ±2 per step; the fall speed is between 1
                             // and speed.
                             particles[i][1] -= random.randomInRange(-2, 2);

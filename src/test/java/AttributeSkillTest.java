@@ -25,13 +25,21 @@ public class AttributeSkillTest extends GameTestSupport {
         assertEquals("力量 8", game.statTexts[2][0]);
         assertEquals("属性点 2", game.statTexts[2][4]);
         assertTrue(game.boxSizes[2][1] == 22 * 5 && game.boxSizes[2][0] > 3);
+    }
+
+    @Test
+    public void withoutPointsThePickerAddsNothing() throws Exception {
+        GameState game = startGame();
+        Monster hero = game.hero();
+        hero.attributePoints = 0;
         menuEntry(game, 2, 0);
-        choose(game, "体质");
-        int maxHp = hero.maxHp;
+        choose(game, "力量");
+        assertEquals("数量 0", header(game));
+        action(game, Canvas.RIGHT);
         choose(game, "确定");
         choose(game, "确定");
-        assertEquals(6, hero.stamina);
-        assertEquals(maxHp + 10, hero.maxHp);
+        assertEquals(5, hero.strength);
+        assertEquals(0, hero.attributePoints);
     }
 
     @Test

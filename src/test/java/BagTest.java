@@ -98,21 +98,31 @@ public class BagTest extends GameTestSupport {
         assertEquals("该物品无法强化！", header(game));
     }
 
+    /** Strengthens the sword from `level` until it fails (a success is undone and tried again). */
+    private static void strengthenUntilFailure(GameState game, int slot, int level) {
+        for (int i = 0; i < 100 && (i == 0 || game.bag[slot][2] == level + 1); i++) {
+            game.bag[slot][2] = level;
+            menuEntry(game, 0, bagRow(game, 201));
+            choose(game, "强化");
+            choose(game, "确认强化");
+            ticks(game, 12);
+        }
+    }
+
     @Test
     public void strengthenFailureLosesLevelsOrTheItem() throws Exception {
         GameState game = startGame();
-        game.gold = 100000;
-        game.addItem(game.bag, 700, 100, 0);
+        game.gold = 1000000;
+        game.addItem(game.bag, 700, 1000, 0);
         int slot = game.findSlot(201);
-        game.bag[slot][2] = 9;
-        game.selectedSlot = slot;
-        game.enhanceState = 0;
-        game.enhanceTimer = 0;
-        ticks(game, 12);
-        // level 9 succeeds one time in ten; otherwise the sword is gone
-        assertTrue(game.bag[slot][0] == -1 || game.bag[slot][2] == 10);
-        assertEquals(1, GameState.strengthenLevelLoss(new int[][] {{201, 1, 5}}, 0));
-        assertEquals(2, GameState.strengthenLevelLoss(new int[][] {{201, 1, 8}}, 0));
+        strengthenUntilFailure(game, slot, 4);
+        assertEquals(3, game.bag[slot][2]);
+        assertEquals("强化失败，装备强化等级降到3级", header(game));
+        strengthenUntilFailure(game, slot, 8);
+        assertEquals(6, game.bag[slot][2]);
+        strengthenUntilFailure(game, slot, 9);
+        assertEquals(-1, game.bag[slot][0]);
+        assertEquals("强化失败，装备消失了！", header(game));
     }
 
     @Test

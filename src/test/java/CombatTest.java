@@ -70,6 +70,22 @@ public class CombatTest extends GameTestSupport {
     }
 
     @Test
+    public void theHeroDodgesByHisAgility() throws Exception {
+        GameState game = startGame();
+        enterMap(game, 1);
+        Monster hero = game.hero();
+        hero.addAttributes(0, 1000000000, 0, 0);
+        Monster2 plant = monster(game, 2);
+        plant.hitRate = 1000000;
+        nextTo(game, plant);
+        for (int i = 0; i < 200 && !hasEffect(game, -1); i++) {
+            game.tick();
+        }
+        assertTrue(hasEffect(game, -1));
+        assertEquals(hero.maxHp, hero.hp);
+    }
+
+    @Test
     public void levelUpGivesPointsAndRestores() throws Exception {
         GameState game = startGame();
         Monster hero = game.hero();

@@ -30,6 +30,38 @@ public class DungeonRealmTest extends GameTestSupport {
         assertEquals(40 + 6 * 25, wolf.maxHp);
     }
 
+    /** Walks the hero onto the door at column `col` and ticks until its map is loaded and playing. */
+    private static void throughDoor(GameState game, int col) {
+        int map = game.mapId;
+        game.hero().posX = game.hero().nextX = col * 16 + 8;
+        for (int i = 0; i < 10 && game.mapId == map; i++) {
+            game.tick();
+        }
+        ticks(game, 4);
+    }
+
+    @Test
+    public void aMapReachedThroughADoorHasNoDungeonDifficulty() throws Exception {
+        GameState game = startGame();
+        gatekeeper(game, "幽暗森林 噩梦");
+        assertTrue(header(game).startsWith("幽暗森林噩梦对于现在的你来说太过危险"));
+        game.popupMenu.dirty = true;
+        throughDoor(game, 38);
+        assertEquals(1, game.mapId);
+        assertEquals("幽暗森林", game.title.text);
+        assertEquals(1, monster(game, 0).level);
+        game.hero().addExp(100000);
+        gatekeeper(game, "幽暗森林 噩梦");
+        ticks(game, 4);
+        assertEquals("幽暗森林 噩梦", game.title.text);
+        assertEquals(11, monster(game, 0).level);
+        throughDoor(game, 2);
+        assertEquals(0, game.mapId);
+        throughDoor(game, 38);
+        assertEquals("幽暗森林", game.title.text);
+        assertEquals(1, monster(game, 0).level);
+    }
+
     @Test
     public void aRealmIsEnteredOrRefusedBelowItsLevel() throws Exception {
         GameState game = startGame();

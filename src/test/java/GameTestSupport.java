@@ -188,6 +188,15 @@ abstract class GameTestSupport {
         action(g, Canvas.FIRE);
     }
 
+    /** Waits until the monster stands on the ground, then puts the hero just left of it. */
+    static void nextTo(GameState g, Monster2 m) {
+        for (int i = 0; i < 50 && m.airborne; i++) {
+            g.tick();
+        }
+        g.hero().posX = g.hero().nextX = m.posX - 10;
+        g.hero().posY = m.posY;
+    }
+
     /** Puts the hero next to the monster, facing it, and swings until it dies. */
     static void kill(GameState g, Monster2 m) throws InterruptedException {
         Monster hero = g.hero();

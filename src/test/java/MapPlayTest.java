@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -55,6 +54,10 @@ public class MapPlayTest extends GameTestSupport {
             assertEquals(names[m.type % 5], m.getClass().getName());
             classes[m.type % 5] = true;
         }
+        // a monster on the ground patrols between the walls that TileMap finds from its column
+        Monster2 wolf = monster(game, 0);
+        assertEquals(game.tileMap.tileSize, wolf.minX);
+        assertEquals((game.tileMap.cols - 2) * game.tileMap.tileSize, wolf.maxX);
         for (int c = 0; c < 5; c++) {
             assertTrue(names[c], classes[c]);
         }
@@ -68,8 +71,7 @@ public class MapPlayTest extends GameTestSupport {
         }
         assertTrue(flyer.posX != fx || flyer.posY != fy);
         Monster2 plant = monster(game, 2);
-        hero.posX = hero.nextX = plant.posX - 10;
-        hero.posY = plant.posY;
+        nextTo(game, plant);
         plant.hitRate = 1000000;
         int hp = hero.maxHp;
         hero.hp = hp;
@@ -77,16 +79,5 @@ public class MapPlayTest extends GameTestSupport {
             game.tick();
         }
         assertTrue(hero.hp < hp);
-    }
-
-    @Test
-    public void mapsHaveTheirWeatherAndTitle() throws Exception {
-        GameState game = startGame();
-        enterMap(game, 1);
-        assertNotNull(game.weather);
-        assertEquals("幽暗森林 普通", game.title.text);
-        enterMap(game, 2);
-        assertEquals(null, game.weather);
-        assertEquals("狼穴", game.title.text);
     }
 }

@@ -127,10 +127,20 @@ public class QuestTest extends GameTestSupport {
     public void questFiftyFourOpensTheGate() throws Exception {
         GameState game = startGame();
         game.hero().addExp(100000);
-        game.gold = 1000;
         questCommand(game, "幻镜之门", "接受");
         assertFalse(game.unlockedRealm);
-        game.questStates[0][0][3][5] = 1;
+        // the wolf king counts only in the wolf den at 困难 or above
+        talkTo(game, 3);
+        choose(game, "狼穴 普通");
+        ticks(game, 4);
+        kill(game, monster(game, 9));
+        assertEquals(0, game.questStates[0][0][3][5]);
+        talkTo(game, 3);
+        choose(game, "狼穴 困难");
+        ticks(game, 4);
+        kill(game, monster(game, 9));
+        assertEquals(1, game.questStates[0][0][3][5]);
+        game.gold = 1000;
         questCommand(game, "幻镜之门", "完成");
         assertTrue(game.unlockedRealm);
         assertEquals(0, game.gold);

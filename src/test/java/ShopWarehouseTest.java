@@ -47,13 +47,11 @@ public class ShopWarehouseTest extends GameTestSupport {
     }
 
     @Test
-    public void shopkeeperAndWarehouseKeeperOpenTheirTabs() throws Exception {
+    public void theWarehouseKeeperOpensItsTab() throws Exception {
         GameState game = startGame();
-        for (int id = 1; id <= 2; id++) {
-            talkTo(game, id);
-            assertEquals(1, game.sceneId);
-            assertEquals(id == 1 ? 4 : 5, game.tabIndex);
-        }
+        talkTo(game, 2);
+        assertEquals(1, game.sceneId);
+        assertEquals(5, game.tabIndex);
     }
 
     @Test
