@@ -15,8 +15,9 @@ public final class EffectLayer implements ActionTable,NamedTables{
     }
 
     /**
-     * Each record is [type, value, x, y, targetX, targetY, dirX]; types 0 and up are image
-     * numbers, negative types are fixed text messages.
+     * Each record is [type, value, x, y, targetX, targetY, dirX, name row, second value]; the last
+     * two are read by type -7 only. Types 0 and up are image numbers, negative types are fixed text
+     * messages.
      */
     final void paintEffects(Graphics g, Image[] images, int dx, int dy) {
         for(int i = 0; i < this.effects.size(); ++i) {
@@ -163,7 +164,7 @@ public final class EffectLayer implements ActionTable,NamedTables{
 
         if (!duplicate) {
             int[] record;
-            (record = new int[7])[0] = type;
+            (record = new int[9])[0] = type;
             record[1] = value;
             record[2] = startX;
             record[3] = startY;

@@ -175,7 +175,7 @@ public final class Menu {
 							upArrowX, upArrowY - 7 - animTick / 3, 16776960);
 				}
 			}
-			if (cursor < items.length - 1 && items != null &&
+			if (scrollTop + visibleCount < items.length && items != null &&
 					scrollTop + visibleCount - 1 < items.length &&
 					items[scrollTop + visibleCount - 1] != null) {
 				DrawUtil.drawTriangle(g,

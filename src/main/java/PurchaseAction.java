@@ -20,9 +20,8 @@ final class PurchaseAction implements Action {
         GameState state = game;
         int addResult;
         int result;
-        // Only the price of one unit is checked against gold, yet the quantity times the price is
-        // taken. With price 30, quantity 5 and gold 40 the check passes and gold ends at -110.
-        if (ActionTable.itemInfo[state.itemType(state.shopItems[i][0])][3] > gs.gold) {
+        // The whole quantity times the price is checked against gold, the same sum that is taken.
+        if (qty * ActionTable.itemInfo[state.itemType(state.shopItems[i][0])][3] > gs.gold) {
             result = 2;
         } else if ((addResult = gs.addItem(gs.bag, gs.shopItems[i][0], qty, 0)) == -1) {
             result = 1;

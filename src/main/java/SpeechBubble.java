@@ -102,6 +102,10 @@ public final class SpeechBubble {
         this.x = x;
         this.y = y;
         this.align = align;
+        // New text is wrapped and paged again on the next animate().
+        textReady = false;
+        pages = null;
+        pageIndex = 0;
     }
 
     /**
@@ -317,8 +321,8 @@ public final class SpeechBubble {
         } else if (height != targetHeight) {
             height = targetHeight;
         }
-        // Paging runs once, on the first tick where position and size have all reached their
-        // targets, so wrapping uses the final inner width.
+        // Paging runs once per text, on the first tick where position and size have all reached
+        // their targets, so wrapping uses the final inner width.
         if (!textReady && x == targetX && y == targetY && width == targetWidth && height == targetHeight) {
             textReady = true;
             if (pages == null) {

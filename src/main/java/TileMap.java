@@ -78,13 +78,17 @@ public final class TileMap {
             // Each cell takes two bytes (tile, overlay) plus 10 bytes of header; e.g. 20x15 cells
             // give 610 bytes.
             raw = new byte[(header[5] * header[6]) * 2 + 10];
-            in2.read(raw);
+            // read may return fewer bytes than asked, so it is called until the buffer is full or
+            // the stream ends.
+            for (int n = 0, r; n < raw.length && (r = in2.read(raw, n, raw.length - n)) > 0; n += r) {
+            }
             in2.close();
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
-        // If loading failed, raw stays null, and decodeData then gives back null, so indexing data
-        // throws.
+        // If loading failed, the cause is printed above; raw stays null, and decodeData then gives
+        // back null, so indexing data throws.
         byte[] data = this.decodeData(raw);
         int start = 0;
         // Decoded layout: cols, rows, two skipped bytes, then interleaved tile and overlay byte

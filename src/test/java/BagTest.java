@@ -34,6 +34,12 @@ public class BagTest extends GameTestSupport {
         assertTrue(game.popupMenu.items[0].pages.length > 1);
         action(game, Canvas.RIGHT);
         assertEquals(1, game.popupMenu.items[0].pageIndex);
+        SpeechBubble bubble = game.popupMenu.items[0];
+        bubble.setText("新说明", bubble.x, bubble.y, -1);
+        ticks(game, 1);
+        assertEquals(0, bubble.pageIndex);
+        assertEquals(1, bubble.pages.length);
+        assertEquals("新说明", bubble.pages[0][0]);
     }
 
     @Test

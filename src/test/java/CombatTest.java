@@ -70,6 +70,14 @@ public class CombatTest extends GameTestSupport {
     }
 
     @Test
+    public void theStrengthenEffectPaints() throws Exception {
+        GameState game = startGame();
+        game.effects.addEffect(-7, 3, game.hero());
+        game.effects.paintEffects(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics(), new javax.microedition.lcdui.Image[0], 0, 0);
+        assertTrue(hasEffect(game, -7));
+    }
+
+    @Test
     public void theHeroDodgesByHisAgility() throws Exception {
         GameState game = startGame();
         enterMap(game, 1);

@@ -35,6 +35,12 @@ public class ShopWarehouseTest extends GameTestSupport {
         menuEntry(game, 4, 0);
         choose(game, "购买");
         assertEquals("金钱不足，无法购买", header(game));
+        game.gold = 40;
+        GameState.confirmBuy(game, 5, 30, "小还丹");
+        choose(game, "确定");
+        assertEquals("金钱不足，无法购买", header(game));
+        assertEquals(40, game.gold);
+        assertEquals(5, game.countItem(1));
         game.gold = 1000;
         while (GameState.freeSlots(game.bag) > 0) {
             game.addItem(game.bag, 201, 1, 0);
