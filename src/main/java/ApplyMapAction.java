@@ -1,16 +1,15 @@
 final class ApplyMapAction implements Action {
     private final GameState game;
-    private final int index;
+    private final int amount;
 
-    ApplyMapAction(GameState game2, int i) {
-        this.game = game2;
-        this.index = i;
+    ApplyMapAction(GameState game, int amount) {
+        this.game = game;
+        this.amount = amount;
     }
 
     public final void perform(Menu menu, GameState state) {
         menu.dirty = true;
-        GameState game2 = this.game;
-        // Applies the entry at index to the currently selected slot.
-        game2.removeItem(this.game.bag, this.game.selectedSlot, this.index);
+        // Discards amount of the item in the selected bag slot.
+        this.game.removeItem(this.game.bag, this.game.selectedSlot, this.amount);
     }
 }

@@ -2,9 +2,9 @@ final class EnterRealmAction implements Action {
     private final GameState game;
     private final int realm;
 
-    EnterRealmAction(GameState game2, int realm2) {
-        this.game = game2;
-        this.realm = realm2;
+    EnterRealmAction(GameState game, int realm) {
+        this.game = game;
+        this.realm = realm;
     }
 
     /**
@@ -35,12 +35,11 @@ final class EnterRealmAction implements Action {
             // Beyond the named realms only realm 3 with unlockedRealm set does anything: it asks
             // for confirmation first.
             if (this.game.unlockedRealm && this.realm == 3) {
-                GameState game2 = this.game;
-                Action[] actions = new Action[]{new ResetStatsAction(game2), new CancelAction(game2)};
-                if (game2.popupMenu == null) {
-                    game2.popupMenu = new Menu();
+                Action[] actions = new Action[]{new ResetStatsAction(this.game), new CancelAction(this.game)};
+                if (this.game.popupMenu == null) {
+                    this.game.popupMenu = new Menu();
                 }
-                game2.popupMenu.show(2, 0, new String[]{"是否确认进入幻镜之门，此地非常的危险，建议进入等级50级", "确定", "返回"}, actions, game2);
+                this.game.popupMenu.show(2, 0, new String[]{"是否确认进入幻镜之门，此地非常的危险，建议进入等级50级", "确定", "返回"}, actions, this.game);
             }
         }
     }

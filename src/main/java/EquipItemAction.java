@@ -12,30 +12,29 @@ final class EquipItemAction implements Action {
 
     public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
-        GameState gs = game;
         int result;
         int k;
 
         // The short-circuit order matters: the slot bounds and a positive count are checked before
         // the bag is indexed. The assignment inside also reuses result as the item type.
-        if ((gs.selectionState != 0 || gs.selectedSlot < 0 || gs.selectedSlot >= gs.bag.length || gs.bag[gs.selectedSlot][1] <= 0) || (ActionTable.itemInfo[result = gs.itemType(gs.bag[gs.selectedSlot][0])][2] != 1)) {
+        if ((game.selectionState != 0 || game.selectedSlot < 0 || game.selectedSlot >= game.bag.length || game.bag[game.selectedSlot][1] <= 0) || (ActionTable.itemInfo[result = GameState.itemType(game.bag[game.selectedSlot][0])][2] != 1)) {
             result = 2;
         } else {
             k = ActionTable.itemInfo[result][1];
             // The item row's column 1 picks the requirement row: level, strength, agility,
             // intellect and stamina, all minimums.
-            if (gs.players[gs.currentPlayer].level < ActionTable.requirements[k][0]
-                    || gs.players[gs.currentPlayer].strength < ActionTable.requirements[k][1]
-                    || gs.players[gs.currentPlayer].agility < ActionTable.requirements[k][2]
-                    || gs.players[gs.currentPlayer].intellect < ActionTable.requirements[k][3]
-                    || gs.players[gs.currentPlayer].stamina < ActionTable.requirements[k][4]) {
+            if (game.players[game.currentPlayer].level < ActionTable.requirements[k][0]
+                    || game.players[game.currentPlayer].strength < ActionTable.requirements[k][1]
+                    || game.players[game.currentPlayer].agility < ActionTable.requirements[k][2]
+                    || game.players[game.currentPlayer].intellect < ActionTable.requirements[k][3]
+                    || game.players[game.currentPlayer].stamina < ActionTable.requirements[k][4]) {
                 result = 1;
             } else // What equipment piece is this item?
             {
                 result = -1;
                 // The hundreds digit of the item id picks the equipment slot, for example id 612
                 // goes to slot 1. Other categories fail with result 2.
-                switch (gs.bag[gs.selectedSlot][0] / 100) {
+                switch (game.bag[game.selectedSlot][0] / 100) {
                     case 2:
                         result = 0;
                         break;
@@ -63,32 +62,32 @@ final class EquipItemAction implements Action {
                 if (result == -1) {
                     result = 2;
                 } else {
-                    if (gs.equipped[result][0] == -1) {
-                        gs.equipped[result][0] = gs.bag[gs.selectedSlot][0];
-                        gs.equipped[result][1] = 1;
-                        gs.equipped[result][2] = gs.bag[gs.selectedSlot][2];
+                    if (game.equipped[result][0] == -1) {
+                        game.equipped[result][0] = game.bag[game.selectedSlot][0];
+                        game.equipped[result][1] = 1;
+                        game.equipped[result][2] = game.bag[game.selectedSlot][2];
                         // The bag slot is emptied by setting all three fields to -1.
                         for (int l = 0; l < 3; l++) {
-                            gs.bag[gs.selectedSlot][l] = -1;
+                            game.bag[game.selectedSlot][l] = -1;
                         }
 
                     } else {
-                        k = gs.equipped[result][0];
-                        int oldExtra = gs.equipped[result][2];
-                        gs.equipped[result][0] = gs.bag[gs.selectedSlot][0];
-                        gs.equipped[result][1] = 1;
-                        gs.equipped[result][2] = gs.bag[gs.selectedSlot][2];
+                        k = game.equipped[result][0];
+                        int oldExtra = game.equipped[result][2];
+                        game.equipped[result][0] = game.bag[game.selectedSlot][0];
+                        game.equipped[result][1] = 1;
+                        game.equipped[result][2] = game.bag[game.selectedSlot][2];
                         for (int j = 0; j < 3; j++) {
-                            gs.bag[gs.selectedSlot][j] = -1;
+                            game.bag[game.selectedSlot][j] = -1;
                         }
 
                         // The old piece goes back into the bag with its extra value. The return
                         // value is ignored, so if the bag is full the old piece is lost.
-                        gs.addItem(gs.bag, k, 1, oldExtra);
+                        game.addItem(game.bag, k, 1, oldExtra);
                     }
-                    gs.pendingItem = null;
+                    game.pendingItem = null;
                     // The player's equipment is resynced only after the equipped array is final.
-                    gs.players[gs.currentPlayer].setEquipment(gs.equipped);
+                    game.players[game.currentPlayer].setEquipment(game.equipped);
                     result = 0;
                 }
             }

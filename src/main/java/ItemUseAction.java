@@ -16,10 +16,9 @@ final class ItemUseAction implements Action {
     }
 
     public final void perform(Menu m, GameState targetRef) {
-        int result;
         m.dirty = true;
         // A result of 1 means the selected item cannot be used.
-        if ((result = owner.useSelectedItem()) == 1) {
+        if (owner.useSelectedItem() == 1) {
             owner.showDialog(new String[]{"该物品不能被使用", "返回"}, 2, 0);
         }
     }

@@ -13,11 +13,10 @@ final class LearnSkillAction implements Action {
 
     public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
-        GameState gs;
-        int tmp;
+        int result;
 
-        if ((gs = game).gold < 100000) {
-            tmp = 1;  // 金币不足
+        if (game.gold < 100000) {
+            result = 1;  // 金币不足
         } else {
             game.skillLevels = new int[NamedTables.skillNames.length][];
             for (int i = 0; i < game.skillLevels.length; i++) {
@@ -30,20 +29,20 @@ final class LearnSkillAction implements Action {
                     }
                 }
             }
-            gs.players[gs.currentPlayer].setSkillLevels(game.skillLevels);
+            game.players[game.currentPlayer].setSkillLevels(game.skillLevels);
             // Free points are the level minus 1 minus the points still spent, so level 10 with
             // none spent gives 9.
-            gs.players[gs.currentPlayer].skillPoints = gs.players[gs.currentPlayer].level - 1 - gs.players[gs.currentPlayer].spentPoints();
+            game.players[game.currentPlayer].skillPoints = game.players[game.currentPlayer].level - 1 - game.players[game.currentPlayer].spentPoints();
             // Gold is taken only after the reset, so there is no change on failure.
-            gs.gold -= 100000;
-            tmp = 0;
+            game.gold -= 100000;
+            result = 0;
 
         }
 
-        if (tmp == 1) {
+        if (result == 1) {
             String message = "金币不足！";
             game.showDialog(new String[]{message, "返回"}, 2, 0);
-        } else if (tmp == 0) {
+        } else if (result == 0) {
             String message = "遗忘技能成功！";
             game.showDialog(new String[]{message, "返回"}, 2, 0);
         }

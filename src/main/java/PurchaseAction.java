@@ -14,19 +14,15 @@ final class PurchaseAction implements Action {
 
     public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
-        int i = game.selectedSlot;
-        GameState gs = game;
-        int qty = quantity;
-        GameState state = game;
-        int addResult;
+        int slot = game.selectedSlot;
         int result;
         // The whole quantity times the price is checked against gold, the same sum that is taken.
-        if (qty * ActionTable.itemInfo[state.itemType(state.shopItems[i][0])][3] > gs.gold) {
+        if (quantity * ActionTable.itemInfo[GameState.itemType(game.shopItems[slot][0])][3] > game.gold) {
             result = 2;
-        } else if ((addResult = gs.addItem(gs.bag, gs.shopItems[i][0], qty, 0)) == -1) {
+        } else if (game.addItem(game.bag, game.shopItems[slot][0], quantity, 0) == -1) {
             result = 1;
         } else {
-            gs.gold -= qty * ActionTable.itemInfo[state.itemType(state.shopItems[i][0])][3];
+            game.gold -= quantity * ActionTable.itemInfo[GameState.itemType(game.shopItems[slot][0])][3];
             result = 0;
         }
         if (result == 2) {

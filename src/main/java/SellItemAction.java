@@ -21,20 +21,16 @@ final class SellItemAction implements Action {
     public final void perform(Menu menu, GameState gamestate) {
         menu.dirty = true;
         int selectedIndex = game.selectedSlot;
-        GameState g = game;
-        int sellAmount = quantity;
-        GameState gs;
-        gs = g;
         int result;
         // Selling fails if the quantity is more than the stack held.
-        if (sellAmount > gs.bag[selectedIndex][1]) {
+        if (quantity > game.bag[selectedIndex][1]) {
             result = 1;  // You don't have that much stuff!
         } else {
             // The price is read before removal, because removal can clear the slot.
-            int hasGold = ActionTable.itemInfo[gs.itemType(gs.bag[selectedIndex][0])][3];
-            gs.removeItem(gs.bag, selectedIndex, sellAmount);
+            int price = ActionTable.itemInfo[GameState.itemType(game.bag[selectedIndex][0])][3];
+            game.removeItem(game.bag, selectedIndex, quantity);
             // Integer division after multiplying, so 3 units at 15 give 4 gold.
-            gs.gold += (sellAmount * hasGold) / 10;
+            game.gold += (quantity * price) / 10;
             result = 0;  // Success
         }
         if (result == 1) {

@@ -1,17 +1,15 @@
 final class SetHotkeyAction implements Action {
     private final GameState game;
 
-    SetHotkeyAction(GameState game2) {
-        this.game = game2;
+    SetHotkeyAction(GameState game) {
+        this.game = game;
     }
 
     public final void perform(Menu menu, GameState state) {
         menu.dirty = true;
-        GameState game2 = this.game;
-        GameState game3 = game2;
         // Only items whose info column 2 is 0 can go on a hotkey; the slot type then picks hotkey
         // 0 or 1.
-        int typeIdx = GameState.itemType(game2.bag[game3.selectedSlot][0]);
+        int typeIdx = GameState.itemType(this.game.bag[this.game.selectedSlot][0]);
         boolean invalid = false;
         if (ActionTable.itemInfo[typeIdx][2] != 0) {
             invalid = true;
@@ -20,10 +18,10 @@ final class SetHotkeyAction implements Action {
             // Slot kinds other than 0 and 1 are ignored without any message.
             switch (ActionTable.slotInfo[slotType][0]) {
                 case 0:
-                    game3.hotkeys[0][1] = game3.bag[game3.selectedSlot][0];
+                    this.game.hotkeys[0][1] = this.game.bag[this.game.selectedSlot][0];
                     break;
                 case 1:
-                    game3.hotkeys[1][1] = game3.bag[game3.selectedSlot][0];
+                    this.game.hotkeys[1][1] = this.game.bag[this.game.selectedSlot][0];
                     break;
             }
         }

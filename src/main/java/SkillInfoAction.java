@@ -22,10 +22,9 @@ final class SkillInfoAction implements Action {
 		// A skill id packs row and column as row*10+col, so 34 is row 3, column 4; columns stay
 		// below 10.
 		int row = skillIdx / 10;
-		GameState gs = game;
 		int col = skillIdx % 10;
 		String name = NamedTables.skillNames[row][col][0];
-		if (gs.skillLevels[row][col] > 0) {
+		if (game.skillLevels[row][col] > 0) {
 			name = name + " " + game.skillLevels[row][col] + " \u7ea7";
 		} else {
 			name = name + " \u672a\u89c9\u9192";

@@ -11,28 +11,26 @@ final class TaskAcceptAction implements Action {
     */
    public final void perform(Menu menu, GameState gameState) {
       menu.dirty = true;
-      GameState state = this.owner;
-      GameState state3 = state;
       int result;
       // Slot 0 of a task entry is its accepted flag; slot 1 is the quest id.
-      if (state.questStates[state3.taskMap][state3.taskNpc][state3.taskIndex][0] != 0) {
+      if (owner.questStates[owner.taskMap][owner.taskNpc][owner.taskIndex][0] != 0) {
          result = 1;
-      } else if (state3.acceptedTasks.size() >= 3) {
+      } else if (owner.acceptedTasks.size() >= 3) {
          result = 3;
       } else {
-         int taskId = state3.questStates[state3.taskMap][state3.taskNpc][state3.taskIndex][1];
-         if (state3.players[state3.currentPlayer].level < QuestTable.levelReq[taskId]) {
+         int taskId = owner.questStates[owner.taskMap][owner.taskNpc][owner.taskIndex][1];
+         if (owner.players[owner.currentPlayer].level < QuestTable.levelReq[taskId]) {
             result = 2;
          } else {
-            int[] pos = new int[]{state3.taskMap, state3.taskNpc, state3.taskIndex};
+            int[] pos = new int[]{owner.taskMap, owner.taskNpc, owner.taskIndex};
             // Stores the table coordinates so the entry can be found again later.
-            state3.acceptedTasks.addElement(pos);
-            state3.questStates[state3.taskMap][state3.taskNpc][state3.taskIndex][0] = 1;
+            owner.acceptedTasks.addElement(pos);
+            owner.questStates[owner.taskMap][owner.taskNpc][owner.taskIndex][0] = 1;
             String[] msg2 = new String[]{"您接受了任务" + QuestTable.names[taskId][0], "返回"};
             result = 0;
-            state3.showDialog(msg2, 2, 0);
+            owner.showDialog(msg2, 2, 0);
             // The success dialog is shown here; the failure codes are shown below.
-            state3.setState(18, 0);
+            owner.setState(18, 0);
          }
       }
 
