@@ -12,7 +12,7 @@ final class DiscardItemAction implements Action {
   public final void perform(Menu menu, GameState state) {
     menu.dirty = true;
     int type = GameState.itemType(this.state.bag[this.state.selectedSlot][0]);
-    int displayName = ActionTable.itemInfo[type][1];
+    int sub = ActionTable.itemInfo[type][1];
     String prompt = "是否确定要丢弃";
 
     switch (ActionTable.itemInfo[type][2]) {
@@ -21,11 +21,11 @@ final class DiscardItemAction implements Action {
         if (this.state.bag[this.state.selectedSlot][2] > 0)
           prompt = prompt + "+" + this.state.bag[this.state.selectedSlot][2] + " ";
 
-        prompt = prompt + ActionTable.names[ActionTable.itemInfo[type][2]][displayName][0];
+        prompt = prompt + ActionTable.names[ActionTable.itemInfo[type][2]][sub][0];
         GameState.confirmDiscard(this.state, 1, prompt);
         break;
       case 0:
-        String itemName = "" + ActionTable.names[ActionTable.itemInfo[type][2]][displayName][0];
+        String itemName = "" + ActionTable.names[ActionTable.itemInfo[type][2]][sub][0];
         GameState.showAmountPicker(this.state, 0, 1, 1, this.state.bag[this.state.selectedSlot][1], itemName);
     }
   }

@@ -7,7 +7,7 @@ final class EnhanceFailAction implements Action {
 
     public final void perform(Menu menu, GameState state) {
         menu.dirty = true;
-        int delta;
+        int result;
         GameState target = this.owner.state;
 
         int goldCost = GameState.strengthenGoldCost(target.bag, target.selectedSlot);
@@ -17,12 +17,12 @@ final class EnhanceFailAction implements Action {
         if (goldCost <= target.gold && stoneCost <= target.countItem(700)) {
             target.enhanceState = 0;
             target.enhanceTimer = 0;
-            delta = 0;
+            result = 0;
         } else {
-            delta = 1;
+            result = 1;
         }
 
-        if (delta == 1) {
+        if (result == 1) {
             String[] messages = new String[]{"强化条件不满足，无法强化！", "返回"};
             this.owner.state.showDialog(messages, 2, 0);
         }

@@ -27,13 +27,13 @@ final class EquipStrengthenAction implements Action {
       this.state.popupMenu = new Menu();
 
     String itemName = "";
-    int itemType = ActionTable.itemInfo[type][1];
+    int sub = ActionTable.itemInfo[type][1];
 
     // Column 2 of a bag entry is the current strengthen level; level 0 shows no "+" prefix.
     if (this.state.bag[this.state.selectedSlot][2] > 0)
       itemName = itemName + " +" + this.state.bag[this.state.selectedSlot][2];
 
-    itemName = itemName + " " + ActionTable.names[ActionTable.itemInfo[type][2]][itemType][0];
+    itemName = itemName + " " + ActionTable.names[ActionTable.itemInfo[type][2]][sub][0];
     itemName = itemName + "| 品级 " + ActionTable.gradeNames[ActionTable.itemInfo[type][4]];
     itemName = itemName + "| 强化需要金币" + GameState.strengthenGoldCost(this.state.bag, this.state.selectedSlot);
 
@@ -67,7 +67,7 @@ final class EquipStrengthenAction implements Action {
     itemName = itemName + "| 强化成功后，装备固有加成属性强化加成" + (this.state.bag[this.state.selectedSlot][2] + 1) + "%";
 
     String[] menuTitle = {itemName, "确认强化", "取消"};
-    // The popup is created lazily at line 23, so it exists before this call.
+    // The popup is created above if it was missing, so it exists before this call.
     this.state.popupMenu.show(1, -1, menuTitle, actions, state);
   }
 }

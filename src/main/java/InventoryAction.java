@@ -22,13 +22,13 @@ final class InventoryAction implements Action {
         int typeIndex = GameState.itemType(this.state.shopItems[this.state.selectedSlot][0]);
         // Buy uses shop attribute column 3 at full value, while sell uses the bag item's column 3
         // divided by 10.
-        int type = ActionTable.itemInfo[typeIndex][3];
-        GameState.confirmBuy(this.state, menu.current, type, this.itemName);
+        int buyPrice = ActionTable.itemInfo[typeIndex][3];
+        GameState.confirmBuy(this.state, menu.current, buyPrice, this.itemName);
         break;
       case 8:
         int typeIndex2 = GameState.itemType(this.state.bag[this.state.selectedSlot][0]);
-        int type2 = ActionTable.itemInfo[typeIndex2][3] / 10;
-        GameState.confirmSell(this.state, menu.current, type2, this.itemName);
+        int sellPrice = ActionTable.itemInfo[typeIndex2][3] / 10;
+        GameState.confirmSell(this.state, menu.current, sellPrice, this.itemName);
         break;
       case 0:
         GameState.confirmDiscard(this.state, menu.current, "是否确定丢弃" + menu.current + "个" + this.itemName);

@@ -8,11 +8,11 @@ final class UnequipAction implements Action {
 
     public final void perform(Menu menu, GameState game) {
         menu.dirty = true;
-        int i;
+        int result;
         // Unequipping needs one free bag slot; with none the slot stays equipped and only a dialog
         // is shown.
         if(GameState.freeSlots(state.bag) == 0)
-            i = 1;
+            result = 1;
         else
         {
             state.addItem(state.bag, state.equipped[state.selectedSlot][0], 1, state.equipped[state.selectedSlot][2]);
@@ -24,9 +24,9 @@ final class UnequipAction implements Action {
             // The player's stats are recomputed from the cleared slot table, so this must come
             // after the reset above.
             state.players[state.currentPlayer].setEquipment(state.equipped);
-            i = 0;
+            result = 0;
         }
-        if(i == 1)
+        if(result == 1)
         {
             String options[] = (new String[] {
                 "\u5305\u88F9\u7A7A\u95F4\u4E0D\u8DB3", "\u8FD4\u56DE"
