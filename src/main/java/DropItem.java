@@ -13,7 +13,7 @@ public final class DropItem implements ActionTable {
     int visible;
     int frame;
     private Image image;
-    private GameState map;
+    private GameState game;
     private int state;
     private int originX;
     private int baseY;
@@ -21,20 +21,20 @@ public final class DropItem implements ActionTable {
     private int screenY;
     private int velocity;
 
-    public static void spawn(Entity source, int type2, int i, int i2, GameState map2) {
+    public static void spawn(Entity source, int type, int i, int i2, GameState game) {
         DropItem dropItem = new DropItem();
         dropItem.originX = source.posX;
         dropItem.baseY = source.posY;
         dropItem.velocity = 20;
-        dropItem.type = type2;
+        dropItem.type = type;
         dropItem.visible = 1;
         dropItem.frame = 0;
-        dropItem.map = map2;
+        dropItem.game = game;
         // The image is looked up by the item's table entry; when it is out of range or missing the
         // drop stays without an image and is not drawn.
-        int imageIdx = itemInfo[GameState.itemType(type2)][5];
-        if (!(map2.itemImages == null || imageIdx >= map2.itemImages.length || map2.itemImages[imageIdx] == null)) {
-            dropItem.image = map2.itemImages[imageIdx];
+        int imageIdx = itemInfo[GameState.itemType(type)][5];
+        if (!(game.itemImages == null || imageIdx >= game.itemImages.length || game.itemImages[imageIdx] == null)) {
+            dropItem.image = game.itemImages[imageIdx];
         }
         dropItem.state = 0;
         items.addElement(dropItem);
@@ -85,10 +85,10 @@ public final class DropItem implements ActionTable {
         }
     }
 
-    public static void update(GameState map2) {
+    public static void update(GameState game) {
         for (int i = 0; i < items.size(); i++) {
             DropItem item = (DropItem) items.elementAt(i);
-            item.map = map2;
+            item.game = game;
             switch (item.state) {
                 case 0:
                     // Rise phase: starting at 20 the steps are 20, 10, 5, 2, 1 pixels, then
@@ -110,16 +110,16 @@ public final class DropItem implements ActionTable {
                     }
                     // Checks the tile just below the item's 16-pixel-tall bottom; on contact it
                     // snaps to the tile row and stops moving.
-                    if (!map2.tileMap.isPassable(item.originX / map2.tileMap.tileSize, (item.baseY + 16 + 1) / map2.tileMap.tileSize)) {
-                        item.baseY = (item.baseY / map2.tileMap.tileSize) * map2.tileMap.tileSize;
+                    if (!game.tileMap.isPassable(item.originX / game.tileMap.tileSize, (item.baseY + 16 + 1) / game.tileMap.tileSize)) {
+                        item.baseY = (item.baseY / game.tileMap.tileSize) * game.tileMap.tileSize;
                         item.state = 2;
                         break;
                     }
                     break;
             }
             // Shifted left by 8 so the 16-pixel image is centred on originX.
-            item.screenX = (item.originX + item.map.tileMap.offsetX) - 8;
-            item.screenY = item.baseY + item.map.tileMap.offsetY;
+            item.screenX = (item.originX + item.game.tileMap.offsetX) - 8;
+            item.screenY = item.baseY + item.game.tileMap.offsetY;
         }
     }
 }

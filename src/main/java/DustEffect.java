@@ -51,10 +51,9 @@ public final class DustEffect {
    }
 
    // 按相对起始坐标的偏移量移动特效
-   public final void moveTo(int absX, int absY) {
-      // Arguments are offsets from the start point despite their names.
-      this.curX = this.baseX + absX;
-      this.curY = this.baseY + absY;
+   public final void moveTo(int dx, int dy) {
+      this.curX = this.baseX + dx;
+      this.curY = this.baseY + dy;
 
       // 只有位置改变时才更新
       if (this.sprite.posX != this.curX || this.sprite.posY != this.curY) {

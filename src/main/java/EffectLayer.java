@@ -69,12 +69,12 @@ public final class EffectLayer implements ActionTable,NamedTables{
                 // 拾取物品：显示"得到 物品名"
                 g.setClip(0, 0, 555, 555);
                 // 通过物品ID获取物品名称
-				int ski=GameState.itemType(eff[1]);
-				int row=ActionTable.itemInfo[ski][2];
-				int lin=ActionTable.itemInfo[ski][1];
+				int itemRow=GameState.itemType(eff[1]);
+				int kind=ActionTable.itemInfo[itemRow][2];
+				int sub=ActionTable.itemInfo[itemRow][1];
 
 
-                DrawUtil.drawOutlinedFontText(g,Fonts.smallFont,"得到"+ ActionTable.names[row][lin][0],0xFFFFFF,eff[2] + dx, eff[3] + dy, Graphics.TOP | Graphics.LEFT,0xFF0000);
+                DrawUtil.drawOutlinedFontText(g,Fonts.smallFont,"得到"+ ActionTable.names[kind][sub][0],0xFFFFFF,eff[2] + dx, eff[3] + dy, Graphics.TOP | Graphics.LEFT,0xFF0000);
             }
         }
 
@@ -154,17 +154,17 @@ public final class EffectLayer implements ActionTable,NamedTables{
             }
         }else if(type == -9) {
             // 拾取物品：显示在角色上方
-            int ski=GameState.itemType(value);
-				int row=ActionTable.itemInfo[ski][2];
-				int lin=ActionTable.itemInfo[ski][1];
+            int itemRow=GameState.itemType(value);
+				int kind=ActionTable.itemInfo[itemRow][2];
+				int sub=ActionTable.itemInfo[itemRow][1];
 
-            targetX = startX = entity.posX - (Fonts.smallFont.stringWidth("得到"+ ActionTable.names[row][lin][0]) >> 1);
+            targetX = startX = entity.posX - (Fonts.smallFont.stringWidth("得到"+ ActionTable.names[kind][sub][0]) >> 1);
             targetY = entity.posY - entity.bodyHeight - 100;
         }
 
         if (!duplicate) {
-            int[] record;
-            (record = new int[9])[0] = type;
+            int[] record = new int[9];
+            record[0] = type;
             record[1] = value;
             record[2] = startX;
             record[3] = startY;

@@ -44,14 +44,14 @@ public final class FloatingText {
      * @param to     not used
      * @param text   text to display
      * @param anchor anchor, also the X position in mode 2
-     * @param from   Y position in mode 1
+     * @param y      Y position in mode 1
      * @param destX  target X in mode 1
      * @param destY  target Y in mode 2
      * @param font   font to use
      * @param extent not used
      * @param color  not used
      */
-    public final void configure(int to, String text, int anchor, int from, int destX, int destY, Font font, int extent, int color) {
+    public final void configure(int to, String text, int anchor, int y, int destX, int destY, Font font, int extent, int color) {
         // A null text leaves every field unchanged.
         if (text == null) {
             return;
@@ -73,8 +73,8 @@ public final class FloatingText {
                 // the given Y.
                 offsetX = 0 - width;
                 targetX = destX;
-                targetY = from;
-                offsetY = from;
+                targetY = y;
+                offsetY = y;
                 return;
             case 2:
                 offsetY = 0 - height;

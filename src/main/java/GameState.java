@@ -480,7 +480,7 @@ public final class GameState extends Canvas implements Runnable {
 		}
 		for (int i = 0; i < doors.size(); i++) {
 			CursorSprite door = (CursorSprite) doors.elementAt(i);
-			door.menu.nextFrame();
+			door.sprite.nextFrame();
 			if (door.index == 0 && !hero.dead && door.overlaps(hero.sprite)) {
 				mapId = ((Integer) doorTargets.elementAt(i)).intValue();
 				mapStep = 1;
@@ -1365,7 +1365,7 @@ public final class GameState extends Canvas implements Runnable {
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		tileMap.paint(g, 0, 0);
 		for (int i = 0; i < doors.size(); i++) {
-			((CursorSprite) doors.elementAt(i)).menu.paint(g);
+			((CursorSprite) doors.elementAt(i)).sprite.paint(g);
 		}
 		for (int i = 0; i < npcs.size() + monsters.size(); i++) {
 			Entity e = (Entity) (i < npcs.size() ? npcs.elementAt(i) : monsters.elementAt(i - npcs.size()));

@@ -9,7 +9,7 @@ public final class LevelBarWidget
     {
         name = "";
         barColors = (new int[] {
-            0xff0000, 0xf9ae0e, 0xffff00, 65280, 255, 0x8a00ff
+            0xff0000, 0xf9ae0e, 0xffff00, 0x00ff00, 0x0000ff, 0x8a00ff
         });
         icon = null;
         textDrawer = new DrawUtil();
@@ -31,33 +31,33 @@ public final class LevelBarWidget
             thick = false;
         if(icon == null)
             icon = image;
-        exp = entity.hp;
+        hp = entity.hp;
         // The unit and segment count are recomputed only when the maximum changes.
-        if(maxExp != entity.maxHp)
+        if(maxHp != entity.maxHp)
         {
-            maxExp = entity.maxHp;
+            maxHp = entity.maxHp;
             // Under 1000 one unit covers the whole bar; 45000 uses units of 10000, giving 5
             // segments because of the remainder.
-            if(maxExp < 1000)
-                expUnit = entity.maxHp;
+            if(maxHp < 1000)
+                hpUnit = entity.maxHp;
             else
-            if(maxExp < 30000)
-                expUnit = 1000;
+            if(maxHp < 30000)
+                hpUnit = 1000;
             else
-            if(maxExp < 300000)
-                expUnit = 10000;
+            if(maxHp < 300000)
+                hpUnit = 10000;
             else
-            if(maxExp < 3000000)
-                expUnit = 100000;
+            if(maxHp < 3000000)
+                hpUnit = 100000;
             else
-                expUnit = 1000000;
-            segments = maxExp / expUnit;
-            if(maxExp % expUnit > 0)
+                hpUnit = 1000000;
+            segments = maxHp / hpUnit;
+            if(maxHp % hpUnit > 0)
                 segments++;
         }
         // filled counts complete units and the remainder sets how far the current layer is drawn.
-        expRemainder = exp % expUnit;
-        filled = exp / expUnit;
+        hpRemainder = hp % hpUnit;
+        filled = hp / hpUnit;
         if(!name.equals(entity.name))
             name = entity.name;
         iconIndex = entity.iconIndex;
@@ -90,20 +90,20 @@ public final class LevelBarWidget
             DrawUtil.drawOutlinedFontText(g, Fonts.smallFont, new StringBuffer().append(" ").append(level).append("\u7EA7").toString(), 0xffffff, x + Fonts.smallFont.stringWidth(name) + 2, y, 20, iconIndex);
         }
         // the background shows the previous layer's color, the foreground the current layer's fill
-        int i = (barColors.length + filled - 1) % barColors.length;
-        int j = filled % barColors.length;
-        int k = barColors[i];
+        int previousLayer = (barColors.length + filled - 1) % barColors.length;
+        int layer = filled % barColors.length;
+        int backColor = barColors[previousLayer];
         if(filled == 0)
-            k = 0;
-        int l = barHeight;
+            backColor = 0;
+        int thickness = barHeight;
         // Type 10 entities get a bar twice as high and a multiplier label.
         if(thick)
-            l <<= 1;
+            thickness <<= 1;
         g.setClip(0, 0, width, height);
-        g.setColor(k);
-        g.fillRect(x, y + barOffset, barWidth, l);
-        g.setColor(barColors[j]);
-        g.fillRect(x, y + barOffset, (barWidth * expRemainder) / expUnit, l);
+        g.setColor(backColor);
+        g.fillRect(x, y + barOffset, barWidth, thickness);
+        g.setColor(barColors[layer]);
+        g.fillRect(x, y + barOffset, (barWidth * hpRemainder) / hpUnit, thickness);
         if(filled > 0 && thick)
             if(icon != null)
                 textDrawer.drawIconText(g, icon, new StringBuffer().append("x").append(filled).toString(), Fonts.smallFont, (x + barWidth) - 40, y + barOffset, 0xffffff, 0, 0, 0, width, height);
@@ -112,10 +112,10 @@ public final class LevelBarWidget
     }
 
     private String name;
-    private int exp;
-    private int maxExp;
-    private int expUnit;
-    private int expRemainder;
+    private int hp;
+    private int maxHp;
+    private int hpUnit;
+    private int hpRemainder;
     private int segments;
     private int filled;
     private int[] barColors;
