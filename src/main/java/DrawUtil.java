@@ -137,9 +137,9 @@ public final class DrawUtil {
       if (glyphIndex == 999) {
         g.setClip(clipX, clipY, clipW, clipH);
         if (outlineColor != -1) {
-          drawOutlinedFontText(g, font, text.substring(i, i + 1), textColor, textX + offsetX, textY, 20, outlineColor);
+          drawOutlinedFontText(g, font, text.substring(i, i + 1), textColor, textX + offsetX, textY, Graphics.TOP | Graphics.LEFT, outlineColor);
         } else {
-          drawFontText(g, font, text.substring(i, i + 1), textColor, textX + offsetX, textY, 20);
+          drawFontText(g, font, text.substring(i, i + 1), textColor, textX + offsetX, textY, Graphics.TOP | Graphics.LEFT);
         }
         offsetX += font.stringWidth(text.substring(i, i + 1));
       } else {
@@ -147,7 +147,7 @@ public final class DrawUtil {
         if (textX + offsetX >= clipX && textX + offsetX + 8 <= clipX + clipW
             && drawY >= clipY && drawY + glyphHeight <= clipY + clipH) {
           g.setClip(textX + offsetX, drawY, 8, glyphHeight);
-          g.drawImage(iconAtlas, textX + offsetX - (glyphIndex << 3), drawY, 20);
+          g.drawImage(iconAtlas, textX + offsetX - (glyphIndex << 3), drawY, Graphics.TOP | Graphics.LEFT);
         }
         offsetX += 8;
       }
@@ -155,17 +155,17 @@ public final class DrawUtil {
   }
 
   /**
-   * Draws black at four 1-px offsets, then white on top. The anchor is fixed at 40; width, type
-   * and anchor are ignored.
+   * Draws black at four 1-px offsets, then white on top. The anchor is fixed at BOTTOM | RIGHT;
+   * width, type and anchor are ignored.
    */
   public static void drawOutlinedText(Graphics g, String text, int width, int x, int y, int type, int anchor) {
     g.setColor(0);
-    g.drawString(text, x - 1, y, 40);
-    g.drawString(text, x + 1, y, 40);
-    g.drawString(text, x, y - 1, 40);
-    g.drawString(text, x, y + 1, 40);
-    g.setColor(16777215);
-    g.drawString(text, x, y, 40);
+    g.drawString(text, x - 1, y, Graphics.BOTTOM | Graphics.RIGHT);
+    g.drawString(text, x + 1, y, Graphics.BOTTOM | Graphics.RIGHT);
+    g.drawString(text, x, y - 1, Graphics.BOTTOM | Graphics.RIGHT);
+    g.drawString(text, x, y + 1, Graphics.BOTTOM | Graphics.RIGHT);
+    g.setColor(0xFFFFFF);
+    g.drawString(text, x, y, Graphics.BOTTOM | Graphics.RIGHT);
   }
 
   public static void drawFontText(Graphics g, Font font, String text, int color, int x, int y, int anchor) {
@@ -218,7 +218,7 @@ public final class DrawUtil {
   }
 
   public static void drawTriangle(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3, int flag) {
-    g.setColor(16776960);
+    g.setColor(0xFFFF00);
     g.drawLine(x1, y1, x2, y2);
     g.drawLine(x2, y2, x3, y3);
     g.drawLine(x3, y3, x1, y1);
@@ -425,7 +425,7 @@ public final class DrawUtil {
 
     for (int i = 0; i < pixels.length; i++) {
       if (pixels[i] >> 24 != 0 && newAlpha != 0) {
-        pixels[i] = (newAlpha << 24) | (pixels[i] & 16777215);
+        pixels[i] = (newAlpha << 24) | (pixels[i] & 0xFFFFFF);
       }
     }
 

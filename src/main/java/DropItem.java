@@ -80,7 +80,7 @@ public final class DropItem implements ActionTable {
         for (int i = 0; i < items.size(); i++) {
             DropItem item = (DropItem) items.elementAt(i);
             if (item.image != null) {
-                g.drawImage(item.image, item.screenX, item.screenY, 20);
+                g.drawImage(item.image, item.screenX, item.screenY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

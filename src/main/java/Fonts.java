@@ -5,18 +5,16 @@ Interface containing default fonts
  */
 public interface Fonts {
 
-    // Small font (0x0, 0x0, 0x8)
-    public static final Font smallFont = Font.getFont(0x0, 0x0, 0x8);
+    // Small system font
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-    // Large font (0x0, 0x0, 0x10)
+    // Large system font
     public static final Font largeFont = createLargeFont();
 
     /**
-     * Only the size-16 font is returned.
+     * Looks up the large system font.
      */
     static Font createLargeFont() {
-        // The result of this lookup is discarded
-        Font.getFont(0x0, 0x0, 0x0);
-        return Font.getFont(0x0, 0x0, 0x10);
+        return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     }
 }

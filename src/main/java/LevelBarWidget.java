@@ -86,8 +86,8 @@ public final class LevelBarWidget
         } else
         {
             g.setClip(0, 0, width, height);
-            DrawUtil.drawOutlinedFontText(g, Fonts.smallFont, name, 0xffffff, x, y, 20, iconIndex);
-            DrawUtil.drawOutlinedFontText(g, Fonts.smallFont, new StringBuffer().append(" ").append(level).append("\u7EA7").toString(), 0xffffff, x + Fonts.smallFont.stringWidth(name) + 2, y, 20, iconIndex);
+            DrawUtil.drawOutlinedFontText(g, Fonts.smallFont, name, 0xffffff, x, y, Graphics.TOP | Graphics.LEFT, iconIndex);
+            DrawUtil.drawOutlinedFontText(g, Fonts.smallFont, new StringBuffer().append(" ").append(level).append("\u7EA7").toString(), 0xffffff, x + Fonts.smallFont.stringWidth(name) + 2, y, Graphics.TOP | Graphics.LEFT, iconIndex);
         }
         // the background shows the previous layer's color, the foreground the current layer's fill
         int previousLayer = (barColors.length + filled - 1) % barColors.length;
@@ -108,7 +108,7 @@ public final class LevelBarWidget
             if(icon != null)
                 textDrawer.drawIconText(g, icon, new StringBuffer().append("x").append(filled).toString(), Fonts.smallFont, (x + barWidth) - 40, y + barOffset, 0xffffff, 0, 0, 0, width, height);
             else
-                DrawUtil.drawOutlinedFontText(g, Fonts.smallFont, new StringBuffer().append("x").append(filled).toString(), 0xffffff, (x + barWidth) - 40, y + barOffset, 20, 0);
+                DrawUtil.drawOutlinedFontText(g, Fonts.smallFont, new StringBuffer().append("x").append(filled).toString(), 0xffffff, (x + barWidth) - 40, y + barOffset, Graphics.TOP | Graphics.LEFT, 0);
     }
 
     private String name;

@@ -133,7 +133,7 @@ public final class Menu {
 					items[i].paint(g);
 					if (items[i].highlighted && img != null) {
 						g.setClip(0, 0, screenWidth, screenHeight);
-						g.drawImage(img, items[i].x - img.getWidth() - 3, items[i].y + (items[i].height >> 1), 6);
+						g.drawImage(img, items[i].x - img.getWidth() - 3, items[i].y + (items[i].height >> 1), Graphics.VCENTER | Graphics.LEFT);
 					}
 					// For a quantity menu the left marker shows while the value can still drop,
 					// the right one while it can still rise.
@@ -147,7 +147,7 @@ public final class Menu {
 							}
 							// The animTick offset makes the markers sway back and forth.
 							DrawUtil.drawImageRepeat(g, img, 0, 0, w, h,
-									1, items[i].x + items[i].borderWidth - 3 - w + animTick / 5, y, 20);
+									1, items[i].x + items[i].borderWidth - 3 - w + animTick / 5, y, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					if (menuType == 3 && i == 0 && current < limit ||
@@ -160,7 +160,7 @@ public final class Menu {
 						if (menuType == 1 && i == 0) {
 							y = items[i].y + items[i].height - 20;
 						}
-						g.drawImage(img, items[i].x + items[i].width - items[i].borderWidth + 3 - animTick / 5, y, 20);
+						g.drawImage(img, items[i].x + items[i].width - items[i].borderWidth + 3 - animTick / 5, y, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -172,7 +172,7 @@ public final class Menu {
 					DrawUtil.drawTriangle(g,
 							upArrowX - 5, upArrowY - animTick / 3,
 							upArrowX + 5, upArrowY - animTick / 3,
-							upArrowX, upArrowY - 7 - animTick / 3, 16776960);
+							upArrowX, upArrowY - 7 - animTick / 3, 0xFFFF00);
 				}
 			}
 			if (scrollTop + visibleCount < items.length && items != null &&
@@ -181,7 +181,7 @@ public final class Menu {
 				DrawUtil.drawTriangle(g,
 						downArrowX - 5, downArrowY + animTick / 3,
 						downArrowX + 5, downArrowY + animTick / 3,
-						downArrowX, downArrowY + 7 + animTick / 3, 16776960);
+						downArrowX, downArrowY + 7 + animTick / 3, 0xFFFF00);
 			}
 		}
 	}

@@ -30,9 +30,8 @@ public final class MusicPlayer {
         }
         if (player != null) {
             try {
-                // 100, 200 and 300 are the Player UNREALIZED, REALIZED and PREFETCHED states. A
-                // STARTED player (400) is left alone.
-                if (player.getState() == 100) {
+                // A STARTED player is left alone.
+                if (player.getState() == Player.UNREALIZED) {
                     // State transition from UNREALIZED to REALIZED
                     player.realize();
                     // State transition from REALIZED to PREFETCHED
@@ -41,14 +40,14 @@ public final class MusicPlayer {
                     player.setLoopCount(-1);
                     // State transition from PREFETCHED to STARTED
                     player.start();
-                } else if (player.getState() == 200) {
+                } else if (player.getState() == Player.REALIZED) {
                     // State transition from REALIZED to PREFETCHED
                     player.prefetch();
                     // Set the number of loops to infinite
                     player.setLoopCount(-1);
                     // State transition from PREFETCHED to STARTED
                     player.start();
-                } else if (player.getState() == 300) {
+                } else if (player.getState() == Player.PREFETCHED) {
                     // State transition from PREFETCHED to STARTED
                     player.setLoopCount(-1);
                     player.start();
@@ -64,11 +63,11 @@ public final class MusicPlayer {
      */
     public final void stop() {
         if (player != null) { // Check if the player instance is initialized
-            // Closing moves the player to CLOSED (0); the reference is dropped only after that.
-            if (player.getState() != 0) {
+            // Closing moves the player to CLOSED; the reference is dropped only after that.
+            if (player.getState() != Player.CLOSED) {
                 player.close(); // Close the player
             }
-            if (player.getState() == 0) {
+            if (player.getState() == Player.CLOSED) {
                 player = null; // Remove the player reference
             }
         }
