@@ -34,7 +34,6 @@ public final class ComboCounter {
         }
         // The digit strip is taken to hold 10 equal-width glyphs.
         this.digitWidth = digitImg.getWidth() / 10;
-        digitImg.getHeight();
         this.iconWidth = iconImg.getWidth();
     }
 
@@ -52,7 +51,7 @@ public final class ComboCounter {
         if (this.count <= 0) {
             return;
         }
-        if (System.currentTimeMillis() - this.lastTime < ((long) this.displayMs)) {
+        if (System.currentTimeMillis() - this.lastTime < this.displayMs) {
             if (this.displayX > (this.baseX - this.textWidth) + 3) {
                 // Eases left by a third of the remaining distance each frame, stopping within 3
                 // pixels of the target.

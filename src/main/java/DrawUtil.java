@@ -25,8 +25,7 @@ public final class DrawUtil {
    * Always returns value * 50 / 320, e.g. 640 gives 100; scale and base are ignored.
    */
   public static int scaleFrom320(int value, int scale, int base) {
-    int scaled = value * 50 / 320;
-    return scaled;
+    return value * 50 / 320;
   }
 
   public static int max(int a, int b) {
@@ -65,8 +64,7 @@ public final class DrawUtil {
     if (rand < 0) {
       rand = -rand;
     }
-    int result = rand % (1 + max - min) + min;
-    return result;
+    return rand % (1 + max - min) + min;
   }
 
   public static void fillColorRect(Graphics g, int color, int x, int y, int width, int height) {
@@ -92,8 +90,8 @@ public final class DrawUtil {
     int digit = 0;
 
     for (int i = 0; i < numStr.length(); i++) {
-      if (numStr.charAt(i) - 48 >= 0 && numStr.charAt(i) - 48 < 10) {
-        digit = numStr.charAt(i) - 48;
+      if (numStr.charAt(i) - '0' >= 0 && numStr.charAt(i) - '0' < 10) {
+        digit = numStr.charAt(i) - '0';
       }
       g.setClip(x + i * digitWidth, y, digitWidth, digitHeight);
       g.drawImage(digitImage, x + (i - digit) * digitWidth, y, 0);
@@ -128,8 +126,8 @@ public final class DrawUtil {
         glyphIndex = 14;
       } else if (text.charAt(i) == '|') {
         glyphIndex = 15;
-      } else if (text.charAt(i) - 48 >= 0 && text.charAt(i) - 48 < 10) {
-        glyphIndex = text.charAt(i) - 48;
+      } else if (text.charAt(i) - '0' >= 0 && text.charAt(i) - '0' < 10) {
+        glyphIndex = text.charAt(i) - '0';
       } else {
         glyphIndex = 999;
       }
@@ -308,8 +306,7 @@ public final class DrawUtil {
 
   public static Image loadImage(String path) {
     try {
-      Image img = Image.createImage(path);
-      return img;
+      return Image.createImage(path);
     } catch (Exception e) {
       System.out.println(new StringBuffer().append("资源:").append(path).append("读取失败").toString());
       return null;

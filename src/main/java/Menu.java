@@ -72,8 +72,8 @@ public final class Menu {
 			firstIndex = 1;
 			items[0] = new SpeechBubble(null, Fonts.smallFont, 1, itemHeight, screenWidth, screenHeight);
 			items[0].setText(labels[0], screenWidth >> 1, screenHeight >> 1, selectedItem);
-			int tmp = Fonts.smallFont.stringWidth("\u6570\u91cf 123456") + (items[0].borderWidth << 1);
-			items[0].setTarget(screenWidth - tmp >> 1, items[0].y, tmp, items[0].height);
+			int width = Fonts.smallFont.stringWidth("\u6570\u91cf 123456") + (items[0].borderWidth << 1);
+			items[0].setTarget(screenWidth - width >> 1, items[0].y, width, items[0].height);
 			startY = items[0].targetY + items[0].targetHeight + 5;
 		}
 		int maxWidth = 0;
@@ -193,10 +193,9 @@ public final class Menu {
 		}
 		for (int i = firstIndex; i < items.length; i++) {
 			if (items[i] != null) {
-				SpeechBubble s;
-				(s = items[i]).y -= amount;
+				items[i].y -= amount;
 				// targetY 作为最终目标位置，滚动同一距离后保持与 y 一致
-				s.targetY -= amount;
+				items[i].targetY -= amount;
 			}
 		}
 	}
@@ -205,9 +204,8 @@ public final class Menu {
 	private void scrollItemsBack(int amount) {
 		for (int i = firstIndex; i < items.length; i++) {
 			if (items[i] != null) {
-				SpeechBubble s;
-				(s = items[i]).y += amount;
-				s.targetY += amount;
+				items[i].y += amount;
+				items[i].targetY += amount;
 			}
 		}
 	}

@@ -33,13 +33,13 @@ final class RefreshStatsTextAction implements Action {
         String s = ".";
         // A single-digit fraction is zero-padded, so 1205 shows as 12.05, not 12.5.
         if(hpFraction < 10)
-            s = new StringBuffer().append(".").append("0").toString();
+            s = ".0";
         state.statTexts[1][4] = new StringBuffer().append("\u56DE\u8840 ").append(hpWhole).append(s).append(hpFraction).toString();
         int mpWhole = state.players[state.currentPlayer].mpRegen / 100;
         int mpFraction = state.players[state.currentPlayer].mpRegen % 100;
         String s1 = ".";
         if(mpFraction < 10)
-            s1 = new StringBuffer().append(".").append("0").toString();
+            s1 = ".0";
         state.statTexts[1][5] = new StringBuffer().append("\u56DE\u84DD ").append(mpWhole).append(s1).append(mpFraction).toString();
         state.statTexts[2][0] = new StringBuffer().append("\u529B\u91CF ").append(state.players[state.currentPlayer].strength).toString();
         state.statTexts[2][1] = new StringBuffer().append("\u654F\u6377 ").append(state.players[state.currentPlayer].agility).toString();

@@ -90,15 +90,11 @@ public final class TileMap {
         // If loading failed, the cause is printed above; raw stays null, and decodeData then gives
         // back null, so indexing data throws.
         byte[] data = this.decodeData(raw);
-        int start = 0;
         // Decoded layout: cols, rows, two skipped bytes, then interleaved tile and overlay byte
         // pairs in row-major order.
-        int pos = start + 1;
-        int mapCols = data[start];
-        int next = pos + 1;
-        int mapRows = data[pos];
-        pos = next + 1;
-        ++pos;
+        int mapCols = data[0];
+        int mapRows = data[1];
+        int pos = 4;
         this.tileIds = new byte[mapRows][mapCols];
         this.overlayIds = new byte[mapRows][mapCols];
         for(int row = 0; row < mapRows; ++row) {
@@ -178,8 +174,6 @@ public final class TileMap {
      */
     public final void scroll(int direction, int targetX, int targetY, int step) {
         if (direction == 1 && targetY + this.offsetY < this.mapHeight >> 1 && this.offsetY < 0) {
-            // This decrement is overwritten by the next line.
-            --this.offsetY;
             this.offsetY = (this.mapHeight >> 1) - targetY;
             if (this.offsetY >= 0) {
                 this.offsetY = 0;
@@ -187,7 +181,6 @@ public final class TileMap {
         }
 
         if (direction == 2 && targetY + this.offsetY > this.mapHeight >> 1 && this.offsetY > this.mapHeight - this.pixelHeight) {
-            this.offsetY -= -1;
             this.offsetY = (this.mapHeight >> 1) - targetY;
             if (this.offsetY <= this.mapHeight - this.pixelHeight) {
                 this.offsetY = this.mapHeight - this.pixelHeight;
@@ -197,7 +190,6 @@ public final class TileMap {
         // offsetY is at most 0, so startRow is at least 0; e.g. offsetY -40 gives row 2.
         this.startRow = -this.offsetY / this.tileSize;
         if (direction == 3 && targetX + this.offsetX < this.mapWidth >> 1 && this.offsetX < 0) {
-            --this.offsetX;
             this.offsetX = (this.mapWidth >> 1) - targetX;
             if (this.offsetX >= 0) {
                 this.offsetX = 0;
@@ -205,7 +197,6 @@ public final class TileMap {
         }
 
         if (direction == 4 && targetX + this.offsetX > this.mapWidth >> 1 && this.offsetX > this.mapWidth - this.pixelWidth) {
-            this.offsetX -= -1;
             this.offsetX = (this.mapWidth >> 1) - targetX;
             if (this.offsetX <= this.mapWidth - this.pixelWidth) {
                 this.offsetX = this.mapWidth - this.pixelWidth;
@@ -401,7 +392,7 @@ public final class TileMap {
                         break;
                     }
 
-                    flags = flagByte | 65280;
+                    flags = flagByte | 0xFF00;
                 }
 
                 int first;
@@ -412,7 +403,7 @@ public final class TileMap {
                     if ((first = in.read()) != -1) {
                         ring[pos++] = (byte)first;
                         pos &= 4095;
-                        out.write((byte)first);
+                        out.write(first);
                         ++count;
                         state = 1;
                         continue;
