@@ -8,8 +8,8 @@ final class BagFullCheckAction implements Action {
 
     public final void perform(Menu menu, GameState game) {
         menu.dirty = true;
-        // Column 2 of the type table chooses the path: 1 needs a bag check, 0, 2 and 3 apply the
-        // item directly.
+        // Column 2 of the item's row chooses the path: 1 needs a bag check, 0, 2 and 3 open the
+        // amount picker.
         int type = GameState.itemType(state.itemSlots[state.selectedSlot][0]);
                 switch(ActionTable.itemInfo[type][2])
                 {

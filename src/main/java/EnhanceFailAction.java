@@ -13,7 +13,7 @@ final class EnhanceFailAction implements Action {
         int goldCost = GameState.strengthenGoldCost(target.bag, target.selectedSlot);
         int stoneCost = GameState.strengthenStoneCost(target.bag, target.selectedSlot);
         // Stone is item 700; both gold and stones must cover this level's cost before the enhance
-        // state is reset.
+        // state is set to start the strengthen.
         if (goldCost <= target.gold && stoneCost <= target.countItem(700)) {
             target.enhanceState = 0;
             target.enhanceTimer = 0;

@@ -8,7 +8,7 @@ final class ShowMenuAction implements Action {
 
     public final void perform(Menu menu, GameState game) {
         menu.dirty = true;
-        // Only marks the menu and switches the scene.
+        // Loads the current map again; the last argument 1 restores the hero.
         state.loadMap(3, 2, 1);
     }
 }

@@ -15,11 +15,11 @@ final class WarehouseFullAction implements Action {
 
     public final void perform(Menu m, GameState targetRef) {
         m.dirty = true;
-        // The third column of the action table for the selected item chooses between storing it
-        // and applying it.
+        // The item's kind (column 2 of its row) chooses: equipment is stored at once, the other
+        // kinds open the amount picker.
         switch (ActionTable.itemInfo[GameState.itemType(owner.bag[owner.selectedSlot][0])][2]) {
             case 1:
-                // A result of 1 from putInWarehouse means the warehouse is full.
+                // A result of 1 from depositItem means the warehouse is full.
                 if (GameState.depositItem(owner, 1) == 1) {
                     owner.showDialog(new String[]{"仓库已满", "返回"}, 2, 0);
                 }
