@@ -17,12 +17,13 @@ final class PurchaseAction implements Action {
         int slot = game.selectedSlot;
         int result;
         // The whole quantity times the price is checked against gold, the same sum that is taken.
-        if (quantity * ActionTable.itemInfo[GameState.itemType(game.shopItems[slot][0])][3] > game.gold) {
+        int cost = quantity * ActionTable.itemInfo[GameState.itemType(game.shopItems[slot][0])][3];
+        if (cost > game.gold) {
             result = 2;
         } else if (game.addItem(game.bag, game.shopItems[slot][0], quantity, 0) == -1) {
             result = 1;
         } else {
-            game.gold -= quantity * ActionTable.itemInfo[GameState.itemType(game.shopItems[slot][0])][3];
+            game.gold -= cost;
             result = 0;
         }
         if (result == 2) {
