@@ -69,12 +69,7 @@ public final class EffectLayer implements ActionTable,NamedTables{
                 // 拾取物品：显示"得到 物品名"
                 g.setClip(0, 0, 555, 555);
                 // 通过物品ID获取物品名称
-				int itemRow=GameState.itemType(eff[1]);
-				int kind=ActionTable.itemInfo[itemRow][2];
-				int sub=ActionTable.itemInfo[itemRow][1];
-
-
-                DrawUtil.drawOutlinedFontText(g,Fonts.smallFont,"得到"+ ActionTable.names[kind][sub][0],0xFFFFFF,eff[2] + dx, eff[3] + dy, Graphics.TOP | Graphics.LEFT,0xFF0000);
+                DrawUtil.drawOutlinedFontText(g,Fonts.smallFont,"得到"+ GameState.itemName(eff[1]),0xFFFFFF,eff[2] + dx, eff[3] + dy, Graphics.TOP | Graphics.LEFT,0xFF0000);
             }
         }
 
@@ -154,11 +149,7 @@ public final class EffectLayer implements ActionTable,NamedTables{
             }
         }else if(type == -9) {
             // 拾取物品：显示在角色上方
-            int itemRow=GameState.itemType(value);
-				int kind=ActionTable.itemInfo[itemRow][2];
-				int sub=ActionTable.itemInfo[itemRow][1];
-
-            targetX = startX = entity.posX - (Fonts.smallFont.stringWidth("得到"+ ActionTable.names[kind][sub][0]) >> 1);
+            targetX = startX = entity.posX - (Fonts.smallFont.stringWidth("得到"+ GameState.itemName(value)) >> 1);
             targetY = entity.posY - entity.bodyHeight - 100;
         }
 
